@@ -1,0 +1,32 @@
+package com.mellenix.bxbf.util;
+
+import android.content.SharedPreferences;
+
+import com.quavilio.util.PrefUtil;
+
+public class BKPrefUtil extends PrefUtil {
+
+    /**
+     * Removes only the stored access token; the other preference keys are kept.
+     */
+    public static void clearAccount() {
+        SharedPreferences.Editor editor = getPref().edit();
+        editor.remove("access_token");
+        editor.commit();
+    }
+
+    /**
+     * Drops the cached coordinates together with both stored city keys, so a later read finds no
+     * stale location.
+     */
+    public static void clearLocation() {
+        SharedPreferences.Editor editor = getPref().edit();
+        editor.remove("_latitude_");
+        editor.remove("_longitude_");
+        editor.remove("_location_city_");
+        editor.remove("_main_city");
+        // commit() writes synchronously on the calling thread and returns only after the removals
+        // are stored.
+        editor.commit();
+    }
+}
