@@ -38,8 +38,8 @@ public class CourseRegionDataHolder extends DataHolder2 {
         Area area = (Area) data;
         tvName.setText(area.areaName);
         // Assumes the layout's root background is a GradientDrawable, or this cast throws.
-        // Changing its stroke alters the drawable itself, so each bind sets both states.
-        GradientDrawable mGroupDrawable = (GradientDrawable) view.getBackground();
+        // Its stroke is changed on a mutated copy; each bind sets both states.
+        GradientDrawable mGroupDrawable = (GradientDrawable) view.getBackground().mutate();
         if (area.isCheck) {
             mGroupDrawable.setStroke(1, Color.parseColor("#ffbb3f"));
             tvName.setTextColor(Color.parseColor("#ffbb3f"));

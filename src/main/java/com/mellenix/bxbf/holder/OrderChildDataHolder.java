@@ -116,7 +116,7 @@ public class OrderChildDataHolder extends DataHolder {
 
         // This cast requires both button background drawables to be shape drawables; a different
         // resource type would throw here.
-        GradientDrawable mGroupDrawable = (GradientDrawable) btnAction.getBackground();
+        GradientDrawable mGroupDrawable = (GradientDrawable) btnAction.getBackground().mutate();
 
         if (order.orderStatus == 0) {
             tvStatus.setText("待支付");

@@ -59,7 +59,7 @@ public class OrderDetailBatchProgressDataHolder extends DataHolder {
 
         // Defaults are applied before the status branch so a recycled row never keeps the colours
         // of a previous status; statuses 0 and 3 rely on them.
-        GradientDrawable mGroupDrawable = (GradientDrawable) tvBall.getBackground();
+        GradientDrawable mGroupDrawable = (GradientDrawable) tvBall.getBackground().mutate();
 
         mGroupDrawable.setColor(Color.parseColor("#e2e2e2"));
         ivLine.setBackgroundColor(Color.parseColor("#e5e5e5"));

@@ -34,7 +34,7 @@ public class OrgCategoryDataHolder extends DataHolder {
 
         // The item's root background must be a shape drawable for this cast and the recolouring
         // below.
-        GradientDrawable mGroupDrawable = (GradientDrawable) holder.itemView.getBackground();
+        GradientDrawable mGroupDrawable = (GradientDrawable) holder.itemView.getBackground().mutate();
 
         final CourseCategory category = (CourseCategory) data;
 

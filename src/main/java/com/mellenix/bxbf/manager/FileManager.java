@@ -77,26 +77,24 @@ public class FileManager {
      */
     public static String getFormatSize(long size) {
         String formatSize = "0K";
-        // Each step uses integer division, so the fractions are cut off before BigDecimal;
-        // 1,572,864 bytes gives "1.00MB", not 1.50.
-        long kiloByte = size / 1024;
+        double kiloByte = size / 1024.0;
         // Anything under 1024 bytes, including 0 or a negative size, returns "0K".
         if (kiloByte < 1) {
             return formatSize;
         }
-        long megaByte = kiloByte / 1024;
+        double megaByte = kiloByte / 1024;
         if (megaByte < 1) {
             BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
             formatSize = result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
             return formatSize;
         }
-        long gigaByte = megaByte / 1024;
+        double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
             BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
             formatSize = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
             return formatSize;
         }
-        long teraBytes = gigaByte / 1024;
+        double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
             BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
             formatSize = result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";

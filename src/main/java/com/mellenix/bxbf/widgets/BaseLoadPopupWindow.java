@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import com.quavilio.util.AsyncWeakTask;
 import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.manager.entity.Action;
-import com.mellenix.bxbf.module.BaseLoadFragment;
 
 import java.io.Serializable;
 
@@ -54,10 +53,8 @@ public abstract class BaseLoadPopupWindow extends BasePopupWindow {
             @Override
             protected void onException(Object[] objs, Exception e) {
                 super.onException(objs, e);
-                // objs[0] is this popup window, not a BaseLoadFragment, so the cast fails and the
-                // empty catch swallows it; on error the loading view stays unchanged.
                 try {
-                    final BaseLoadFragment frag = (BaseLoadFragment) objs[0];
+                    final BaseLoadPopupWindow frag = (BaseLoadPopupWindow) objs[0];
                     LinearLayout wrap = (LinearLayout) objs[1];
                     wrap.removeAllViews();
                     LinearLayout lleror = (LinearLayout) inflater.inflate(R.layout.fragment_error, null);
@@ -68,7 +65,8 @@ public abstract class BaseLoadPopupWindow extends BasePopupWindow {
                     btnTry.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            frag.refresh();
+                            wrap.removeAllViews();
+                            wrap.addView(frag.onCreateView(inflater));
                         }
                     });
                 } catch (Exception e1) {

@@ -75,9 +75,9 @@ public class RegisterActivity extends BaseActivity {
         // The password starts masked; the eye icon's view tag, not the input type, records which
         // branch the next click takes.
         edPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        // Starting from a null tag, the first click sets the close icon, applies the text-class
-        // password type and stores true. The next click finds the Boolean tag, so it sets the open
-        // icon, applies the bare password variation and clears the tag.
+        // Starting from a null tag, the first click sets the close icon, shows the password and
+        // stores true. The next click finds the Boolean tag, so it sets the open icon, masks the
+        // password again and clears the tag.
         ivEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,11 +85,11 @@ public class RegisterActivity extends BaseActivity {
                 if (view.getTag() instanceof Boolean) {
                     //如果不为空，代表当前是关闭状态
                     ivEye.setImageResource(R.drawable.register_eye_open);
-                    edPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    edPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     view.setTag(null);
                 } else {
                     ivEye.setImageResource(R.drawable.register_eye_close);
-                    edPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    edPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     view.setTag(true);
                 }
                 // Puts the cursor back at the end of the text after the input type is changed;

@@ -182,9 +182,9 @@ public class MineFragment extends BaseFragment {
                     // When exactly one course comes back, each card gets isAlone = true; with two
                     // or more courses it is false.
                     boolean isAlone = data.size() == 1;
-                    // The layout manager, decoration and adapter are set up only once. Adding the
-                    // decoration again on each reload would stack extra spacing.
-                    if (mAdapter == null) {
+                    // The layout manager, decoration and adapter are set up once per list view.
+                    // Adding the decoration again on each reload would stack extra spacing.
+                    if (rvCard.getAdapter() == null) {
                         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                         rvCard.setLayoutManager(layoutManager);
                         rvCard.setItemAnimator(null);

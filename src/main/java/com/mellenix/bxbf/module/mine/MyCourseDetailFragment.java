@@ -53,7 +53,7 @@ public class MyCourseDetailFragment extends BaseLoadFragment {
 
         GenericRefreshAdapter adapter = new GenericRefreshAdapter(getActivity(), new GenericRefreshAdapter.LoadCallback() {
             @Override
-            public Object onLoad(int requestType, int mCurrentPage) throws Exception {
+            public Object onLoad(int mCurrentPage, int requestType) throws Exception {
                 // Later pages are requested by order id, course id and page number, matching the
                 // first-page request in doBackgroundLoad.
                 return NetManage.getSignInList(myCourseDetail.orderId, myCourseDetail.courseId, mCurrentPage);

@@ -57,8 +57,8 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 
 		recyclerView.addItemDecoration(new CategoryItemDecoration(getActivity()));
 		GenericAdapter adapter = new GenericAdapter(getActivity());
-		// This mutates the loaded result list by inserting the "all" entry at index 0.
-		ArrayList<CourseCategory> list = (ArrayList<CourseCategory>) result;
+		// A copy of the loaded result list gets the "all" entry at index 0, once per rebuild.
+		ArrayList<CourseCategory> list = new ArrayList<CourseCategory>((ArrayList<CourseCategory>) result);
 		CourseCategory courseCategory = new CourseCategory();
 		courseCategory.isTotal = true;
 		courseCategory.courseTypeName = "全部";
@@ -211,7 +211,7 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 		// is what every filter handler looks up.
 		action1.put("_from", 1);
 		fragmentC.setSerializable(action1);
-		getChildFragmentManager().beginTransaction().add(R.id.content, fragmentC, "Content").commit();
+		getChildFragmentManager().beginTransaction().replace(R.id.content, fragmentC, "Content").commit();
 		return view;
 	}
 

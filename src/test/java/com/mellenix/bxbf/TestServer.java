@@ -1,0 +1,49 @@
+package com.mellenix.bxbf;
+
+import android.os.Looper;
+
+import com.quavilio.util.PrefKey;
+import com.quavilio.util.PrefUtil;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test side: the replacement server of stubs/server, started once in this JVM on a free port, and
+ * the app pointed at it through its own running_environment_ip setting.
+ */
+public final class TestServer {
+
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    /** Starts the server if needed and points the app at it; returns its origin. */
+    public static synchronized String use() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        String origin = "http://127.0.0.1:" + server.port() + "/";
+        PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, origin);
+        return origin;
+    }
+
+    /** Lets the main looper run until the condition holds (network answers land), at most 10 s. */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
