@@ -337,7 +337,7 @@ public class OrderDetailFragment extends BaseLoadFragment {
 						}
 					}
 				});
-				payPopupWindow.showAtLocation(getActivity().findViewById(R.id.rlOrderDetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				payPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.rlOrderDetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		
@@ -359,7 +359,7 @@ public class OrderDetailFragment extends BaseLoadFragment {
 						}
 					}
 				});
-				payPopupWindow.showAtLocation(getActivity().findViewById(R.id.rlOrderDetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				payPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.rlOrderDetail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		
@@ -405,7 +405,7 @@ public class OrderDetailFragment extends BaseLoadFragment {
 		super.onStart();
 		// Both API handles are created again on every onStart. api sends the payment request, and
 		// msgApi is only used to register the app id before each WeChat payment.
-		api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", true);
+		api = WXAPIFactory.createWXAPI(getActivity(), com.quavilio.util.Constant.WX_APP_ID, true);
 		msgApi = WXAPIFactory.createWXAPI(getActivity(), null);
 	}
 	
@@ -480,7 +480,7 @@ public class OrderDetailFragment extends BaseLoadFragment {
 	
 	private void weixinPay(JSONObject advanceOrder) {
 		// The app id has to be registered with msgApi before api.sendReq is called.
-		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+		msgApi.registerApp(com.quavilio.util.Constant.WX_APP_ID);
 		
 		// All seven fields come from the server's prepared order. If any key is missing, the
 		// fields after it stay unset, but sendReq is still called with the partly filled request.

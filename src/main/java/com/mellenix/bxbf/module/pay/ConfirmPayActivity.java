@@ -179,7 +179,7 @@ public class ConfirmPayActivity extends BaseActivity {
      */
     protected void onStart() {
         super.onStart();
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);// 初始化支付服务对象
+        api = WXAPIFactory.createWXAPI(this, com.quavilio.util.Constant.WX_APP_ID, true);// 初始化支付服务对象
         msgApi = WXAPIFactory.createWXAPI(this, null);
     }
 
@@ -482,7 +482,7 @@ public class ConfirmPayActivity extends BaseActivity {
                         });
                         // Anchored to the window that holds ll_confirm, at the bottom, centred
                         // horizontally.
-                        payPopupWindow.showAtLocation(findViewById(R.id.ll_confirm), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        payPopupWindow.showAtLocation((View) findViewById(R.id.ll_confirm), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (code1 == -1) {
                         // This local variable shadows the field, so the field orderId is not
                         // changed on this branch.
@@ -535,7 +535,7 @@ public class ConfirmPayActivity extends BaseActivity {
     //微信支付
     private void weixinPay(JSONObject payMsg) {
         // The app id is registered on msgApi each time before the request is built.
-        msgApi.registerApp("YOUR_WECHAT_APP_ID");
+        msgApi.registerApp(com.quavilio.util.Constant.WX_APP_ID);
         PayReq payReq = null;
         // The seven fields are copied from the server JSON keys of the same lowercase names; a
         // missing key stops the copying at that field and only prints the error.
