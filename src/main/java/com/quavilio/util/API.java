@@ -82,6 +82,7 @@ public class API {
     public static final String ORG_DETAIL_H5 = H5_HOST + "pages/campusDetail.html?schoolId=";
     public static final String MY_COURSE_DETAIL_CODE_H5 = H5_HOST + "pages/code.html?orderId=";
     public static final String TEACHER_DETAIL_H5 = H5_HOST + "pages/teacherDetail.html?teacherId=";
+    public static final String QUESTION_H5 = H5_HOST + "pages/question.html";
 
     // 取消订单
     public static final String CANCEL_ORDER = HOST + "apiOrder/cancelOrder"; // 取消订单

@@ -26,7 +26,11 @@ public final class TestServer {
     /** Starts the server if needed and points the app at it; returns its origin. */
     public static synchronized String use() {
         if (server == null) {
-            server = StubServer.start(0);
+            try {
+                server = StubServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
         }
         String origin = "http://127.0.0.1:" + server.port() + "/";
         PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, origin);

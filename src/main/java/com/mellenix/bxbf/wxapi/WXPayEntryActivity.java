@@ -34,7 +34,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 
 		setContentView(R.layout.pay_result);
 
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, com.quavilio.util.Constant.WX_APP_ID);
 		// handleIntent dispatches the delivered request or response to onReq or onResp on this
 		// handler.
 		api.handleIntent(getIntent(), this);

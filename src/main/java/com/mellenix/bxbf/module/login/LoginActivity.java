@@ -201,8 +201,8 @@ public class LoginActivity extends BaseActivity {
      * registered on EventBus.
      */
     public void wxLoginClick(View v) {
-        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(this, com.quavilio.util.Constant.WX_APP_ID, true);
+        api.registerApp(com.quavilio.util.Constant.WX_APP_ID);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_banke";

@@ -1,0 +1,33 @@
+package com.mellenix.bxbf.holder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.quavilio.ui.adapterview.DataHolder;
+import com.quavilio.ui.adapterview.GenericViewHolder;
+import com.mellenix.bxbf.R;
+
+/**
+ * 机构搜索无结果时的占位行
+ */
+public class OrgEmptyDataHolder extends DataHolder {
+
+    public OrgEmptyDataHolder(Object data, int type) {
+        super(data, type);
+    }
+
+    @Override
+    public GenericViewHolder onCreateView(final Context context) {
+        View item = LayoutInflater.from(context).inflate(R.layout.item_org_empty, null);
+        item.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+        GenericViewHolder holder = new GenericViewHolder(item);
+        return holder;
+    }
+
+    @Override
+    public void onBindView(Context context, GenericViewHolder holder, int position, Object data) {
+
+    }
+}
