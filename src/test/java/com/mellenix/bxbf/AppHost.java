@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start in its host here: Robolectric runs the app from SplashActivity, pointed at the
  * replacement server (-Dserver, default http://127.0.0.1:8886/), and a person drives it from the
  * terminal. After each command the current screen (dialog, popup, activity) is printed.
- * Commands: tap ID|TEXT, type ID TEXT, back, scroll ID, grant, deny, quit.
+ * Commands: tap ID|TEXT, type ID TEXT, back, scroll ID, swipe ID, grant, deny, quit.
  * Not a test: surefire does not pick it up; README says how to start it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,15 @@ public class AppHost {
         } else if (words[0].equals("scroll")) {
             View list = find(screen(), what);
             list.scrollBy(0, list.getHeight());
+        } else if (words[0].equals("swipe")) {
+            ViewPager pager = (ViewPager) find(screen(), what);
+            if (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+                pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            } else {
+                long now = SystemClock.uptimeMillis();
+                pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 100, 0));
+                pager.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+            }
         } else if (words[0].equals("grant") || words[0].equals("deny")) {
             ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
             int[] results = new int[request.requestedPermissions.length];
@@ -105,7 +117,7 @@ public class AppHost {
             }
             top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (words[0].length() > 0) {
-            System.out.println("! commands: tap ID|TEXT, type ID TEXT, back, scroll ID, grant, deny, quit");
+            System.out.println("! commands: tap ID|TEXT, type ID TEXT, back, scroll ID, swipe ID, grant, deny, quit");
         }
     }
 
@@ -136,7 +148,9 @@ public class AppHost {
         try {
             String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
             if (name == null) {
-                System.out.println("(outside the app: " + intent + ")");
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    System.out.println("(outside the app: " + intent + ")");
+                }
                 return;
             }
             @SuppressWarnings("unchecked")
