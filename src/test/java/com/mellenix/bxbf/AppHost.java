@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start in its host here: Robolectric runs the app from SplashActivity, pointed at the
  * replacement server (-Dserver, default http://127.0.0.1:8886/), and a person drives it from the
  * terminal. After each command the current screen (dialog, popup, activity) is printed.
- * Commands: tap ID|TEXT, type ID TEXT, back, scroll ID, swipe ID, grant, deny, quit.
+ * Commands: tap ID|TEXT, type ID TEXT, back, scroll ID, swipe ID, js METHOD ARGS, grant, deny, quit.
  * Not a test: surefire does not pick it up; README says how to start it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class AppHost {
         }
     }
 
-    private void command(String[] words) {
+    private void command(String[] words) throws Exception {
         Activity top = stack.peek();
         String what = words.length > 1 ? words[1] + (words.length > 2 && !words[0].equals("type") ? " " + words[2] : "") : "";
         if (words[0].equals("tap")) {
@@ -80,8 +80,10 @@ public class AppHost {
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
-            if (view == null || !view.performClick()) {
+            if (view == null) {
                 System.out.println("! nothing to tap: " + what);
+            } else {
+                view.performClick();
             }
         } else if (words[0].equals("type")) {
             ((EditText) find(screen(), words[1])).setText(words.length > 2 ? words[2] : "");
@@ -107,6 +109,14 @@ public class AppHost {
                 pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 100, 0));
                 pager.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
             }
+        } else if (words[0].equals("js")) {
+            WebView web = webView(screen());
+            String[] args = words.length > 2 ? words[2].split(" ") : new String[0];
+            for (java.lang.reflect.Method method : web.getClass().getMethods()) {
+                if (method.getName().equals(words[1]) && method.getParameterTypes().length == args.length) {
+                    System.out.println("page got: " + method.invoke(web, (Object[]) args));
+                }
+            }
         } else if (words[0].equals("grant") || words[0].equals("deny")) {
             ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
             int[] results = new int[request.requestedPermissions.length];
@@ -117,7 +127,7 @@ public class AppHost {
             }
             top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (words[0].length() > 0) {
-            System.out.println("! commands: tap ID|TEXT, type ID TEXT, back, scroll ID, swipe ID, grant, deny, quit");
+            System.out.println("! commands: tap ID|TEXT, type ID TEXT, back, scroll ID, swipe ID, js METHOD ARGS, grant, deny, quit");
         }
     }
 
@@ -206,6 +216,20 @@ public class AppHost {
                 print(((ViewGroup) view).getChildAt(i), indent + (id.isEmpty() ? "" : "  "));
             }
         }
+    }
+
+    /** The page's web view: "js METHOD ARGS" calls its bridge as the page would. */
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) view).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     private static String idName(View view) {

@@ -37,6 +37,11 @@ public final class TestServer {
         return origin;
     }
 
+    /** The SMS code the server last sent to this phone (what the user reads on the phone). */
+    public static synchronized String smsCode(String tel) {
+        return server.smsCode(tel);
+    }
+
     /** Lets the main looper run until the condition holds (network answers land), at most 10 s. */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
