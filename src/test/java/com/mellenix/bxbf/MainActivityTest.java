@@ -14,15 +14,12 @@ import com.mellenix.bxbf.manager.entity.Course;
 import com.mellenix.bxbf.manager.event.ShowMainTabEvent;
 import com.mellenix.bxbf.module.login.LoginActivity;
 import com.mellenix.bxbf.module.search.SearchActivity;
-import com.quavilio.net.HttpManager;
 import com.quavilio.ui.adapterview.DataHolder;
 import com.quavilio.ui.adapterview.GenericAdapter;
-import com.quavilio.util.API;
 import com.quavilio.util.GotoLoginEvent;
 import com.quavilio.util.PrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -58,11 +53,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.use();
-        Map<String, String> login = new HashMap<>();
-        login.put("tel", "13800000000");
-        login.put("password", "123456");
-        JSONObject data = new JSONObject(HttpManager.getInstance().doPost(API.LOGIN, login)).getJSONObject("data");
-        PrefUtil.setString("access_token", data.getString("token"));
+        TestServer.login();
         PrefUtil.setString("_main_city", "武汉市");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -5,6 +5,13 @@ import android.os.Looper;
 import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 
+import com.quavilio.net.HttpManager;
+import com.quavilio.util.API;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -35,6 +42,27 @@ public final class TestServer {
         String origin = "http://127.0.0.1:" + server.port() + "/";
         PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, origin);
         return origin;
+    }
+
+    /** A server of the test's own (for tests that change the seeded data), the app pointed at it. */
+    public static StubServer own() {
+        try {
+            StubServer own = StubServer.start(0);
+            PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, "http://127.0.0.1:" + own.port() + "/");
+            return own;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs the seeded user in at the server the app points at, storing the token as login does. */
+    public static void login() throws Exception {
+        Map<String, String> login = new HashMap<String, String>();
+        login.put("tel", "13800000000");
+        login.put("password", "123456");
+        JSONObject data = new JSONObject(HttpManager.getInstance().doPost(API.LOGIN, login)).getJSONObject("data");
+        PrefUtil.setString(PrefKey.Account.ACCESS_TOKEN, data.getString("token"));
+        PrefUtil.setString(PrefKey.Account.ACCOUNT, data.getString("tel"));
     }
 
     /** The SMS code the server last sent to this phone (what the user reads on the phone). */

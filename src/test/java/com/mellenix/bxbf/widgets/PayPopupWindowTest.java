@@ -16,13 +16,8 @@ import com.mellenix.bxbf.module.pay.ConfirmPayActivity;
 import com.mellenix.bxbf.module.pay.PayFailActivity;
 import com.mellenix.bxbf.module.pay.PaySuccessActivity;
 import com.mellenix.bxbf.wxapi.WXPayEntryActivity;
-import com.quavilio.net.HttpManager;
-import com.quavilio.util.API;
-import com.quavilio.util.PrefKey;
-import com.quavilio.util.PrefUtil;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -51,13 +44,8 @@ public class PayPopupWindowTest {
     @Before
     public void setUp() throws Exception {
         // Each test submits an order: a server of its own keeps the shared one as seeded.
-        server = StubServer.start(0);
-        PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, "http://127.0.0.1:" + server.port() + "/");
-        Map<String, String> login = new HashMap<>();
-        login.put("tel", "13800000000");
-        login.put("password", "123456");
-        JSONObject data = new JSONObject(HttpManager.getInstance().doPost(API.LOGIN, login)).getJSONObject("data");
-        PrefUtil.setString("access_token", data.getString("token"));
+        server = TestServer.own();
+        TestServer.login();
     }
 
     @After

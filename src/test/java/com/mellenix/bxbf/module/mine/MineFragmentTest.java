@@ -46,7 +46,7 @@ public class MineFragmentTest {
     @Test
     public void cardsAndEntries() throws Exception {
         TestServer.use();
-        MineScreens.login();
+        TestServer.login();
         MainActivity main = MineScreens.start(MainActivity.class, null);
         main.findViewById(R.id.rbMainMine).performClick();
         View v = main.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();

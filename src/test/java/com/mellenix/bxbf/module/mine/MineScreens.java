@@ -10,20 +10,14 @@ import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.TestServer;
 import com.mellenix.bxbf.manager.entity.Action;
 import com.mellenix.bxbf.module.GenericActivity;
-import com.quavilio.net.HttpManager;
 import com.quavilio.ui.adapterview.DataHolder;
 import com.quavilio.ui.adapterview.GenericAdapter;
-import com.quavilio.util.API;
-import com.quavilio.util.PrefUtil;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,14 +46,6 @@ final class MineScreens {
     }
 
     /** Logs 13800000000 in on the server the app points at, keeping what LoginActivity keeps. */
-    static void login() throws Exception {
-        Map<String, String> login = new HashMap<>();
-        login.put("tel", "13800000000");
-        login.put("password", "123456");
-        JSONObject data = new JSONObject(HttpManager.getInstance().doPost(API.LOGIN, login)).getJSONObject("data");
-        PrefUtil.setString("access_token", data.getString("token"));
-        PrefUtil.setString("account", data.getString("tel"));
-    }
 
     static GenericActivity open(Class<?> type, String key, String value) {
         Action action = new Action();

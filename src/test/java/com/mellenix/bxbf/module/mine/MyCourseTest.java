@@ -14,8 +14,6 @@ import com.mellenix.bxbf.manager.entity.SignIn;
 import com.quavilio.ui.adapterview.DataHolder;
 import com.quavilio.ui.adapterview.GenericAdapter;
 import com.quavilio.util.API;
-import com.quavilio.util.PrefKey;
-import com.quavilio.util.PrefUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +51,7 @@ public class MyCourseTest {
     @Test
     public void unpaidAndPaidTabs() throws Exception {
         TestServer.use();
-        MineScreens.login();
+        TestServer.login();
         Activity a = open(MyCourseFragment.class, null);
         RecyclerView paying = tab(a, R.id.linePaying, R.id.contentPaying);
         assertEquals("课时不足 已逾期 正常", status(paying, "1009") + " " + status(paying, "1003") + " " + status(paying, "1002"));
@@ -70,7 +68,7 @@ public class MyCourseTest {
     @Test
     public void detailWithCodePageAndPagedSignIns() throws Exception {
         TestServer.use();
-        MineScreens.login();
+        TestServer.login();
         Activity a = open(MyCourseDetailFragment.class, "1004");
         TestServer.await(() -> a.findViewById(R.id.recyclerView) != null);
         View header = bind((RecyclerView) a.findViewById(R.id.recyclerView), 0);
@@ -98,10 +96,9 @@ public class MyCourseTest {
     /** J22: "got the licence" finishes a paid driving course on the server; detail and list refresh. */
     @Test
     public void gotTheLicenceFinishesTheDrivingCourse() throws Exception {
-        StubServer server = StubServer.start(0);
+        StubServer server = TestServer.own();
         try {
-            PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, "http://127.0.0.1:" + server.port() + "/");
-            MineScreens.login();
+            TestServer.login();
             Activity courses = open(MyCourseFragment.class, null);
             Activity a = open(MyCourseDetailFragment.class, "1007");
             TestServer.await(() -> a.findViewById(R.id.tvProgressStatus) != null);

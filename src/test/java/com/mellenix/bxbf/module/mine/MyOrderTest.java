@@ -52,7 +52,7 @@ public class MyOrderTest {
     /** J23: orders split into paying (list status 0, 1) and paid (2, 3, 4); a row opens its detail. */
     @Test
     public void payingAndPaidTabs() throws Exception {
-        MineScreens.login();
+        TestServer.login();
         Activity a = open(MyOrderFragment.class, null);
         RecyclerView paying = tab(a, R.id.linePaying, R.id.contentPaying);
         assertEquals("待支付 第2批金额： ¥300 剩余课时：0 立即付款", line(paying, "1009"));

@@ -16,7 +16,6 @@ import com.mellenix.bxbf.module.login.Accounts;
 import com.mellenix.bxbf.util.BKPrefUtil;
 import com.quavilio.net.HttpManager;
 import com.quavilio.util.API;
-import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 
 import org.json.JSONObject;
@@ -68,7 +67,7 @@ public class OrderDetailFragmentTest {
     @Test
     public void statusProgressAndPayPopup() throws Exception {
         TestServer.use();
-        MineScreens.login();
+        TestServer.login();
         Activity a = detail("1009");
         // Only an overdue order (status 2 here) offers cancelling.
         assertEquals("订单状态：待支付 (hidden)", text(a, R.id.tvStatus) + " " + text(a, R.id.tvCancelOrder));
@@ -111,10 +110,9 @@ public class OrderDetailFragmentTest {
     /** J24: cancelling an overdue order; the detail and the open order list then show it cancelled. */
     @Test
     public void cancelAnOverdueOrder() throws Exception {
-        StubServer server = StubServer.start(0);
+        StubServer server = TestServer.own();
         try {
-            PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, "http://127.0.0.1:" + server.port() + "/");
-            MineScreens.login();
+            TestServer.login();
             Activity orders = open(MyOrderFragment.class, null);
             tab(orders, R.id.linePaying, R.id.contentPaying);
             Activity a = detail("1003");

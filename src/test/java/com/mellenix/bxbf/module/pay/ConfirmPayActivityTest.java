@@ -15,12 +15,7 @@ import com.mellenix.bxbf.TestServer;
 import com.mellenix.bxbf.manager.entity.Action;
 import com.mellenix.bxbf.module.GenericActivity;
 import com.mellenix.bxbf.util.BKPrefUtil;
-import com.quavilio.net.HttpManager;
-import com.quavilio.util.API;
-import com.quavilio.util.PrefKey;
-import com.quavilio.util.PrefUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -51,13 +44,8 @@ public class ConfirmPayActivityTest {
     @Before
     public void setUp() throws Exception {
         // Submitting orders changes the server: these tests use a server of their own.
-        server = StubServer.start(0);
-        PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, "http://127.0.0.1:" + server.port() + "/");
-        Map<String, String> login = new HashMap<>();
-        login.put("tel", "13800000000");
-        login.put("password", "123456");
-        JSONObject data = new JSONObject(HttpManager.getInstance().doPost(API.LOGIN, login)).getJSONObject("data");
-        PrefUtil.setString("access_token", data.getString("token"));
+        server = TestServer.own();
+        TestServer.login();
     }
 
     @After
