@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start in its host here: Robolectric runs the app from SplashActivity, pointed at the
  * replacement server (-Dserver, default http://127.0.0.1:8886/), and a person drives it from the
  * terminal. After each command the current screen (dialog, popup, activity) is printed.
- * Commands: tap ID|TEXT, type ID TEXT, back, scroll ID, swipe ID, js METHOD ARGS, grant, deny, quit.
+ * Commands: tap ID|TEXT, type ID TEXT, enter ID, back, scroll ID, swipe ID, js METHOD ARGS, grant, deny, quit.
  * Not a test: surefire does not pick it up; README says how to start it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,10 @@ public class AppHost {
             }
         } else if (words[0].equals("type")) {
             ((EditText) find(screen(), words[1])).setText(words.length > 2 ? words[2] : "");
+        } else if (words[0].equals("enter")) {
+            // the keyboard's action key (search, go, done) on a field
+            EditText field = (EditText) find(screen(), what);
+            field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         } else if (words[0].equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -137,7 +142,7 @@ public class AppHost {
             }
             top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (words[0].length() > 0) {
-            System.out.println("! commands: tap ID|TEXT, type ID TEXT, back, scroll ID, swipe ID, js METHOD ARGS, grant, deny, quit");
+            System.out.println("! commands: tap ID|TEXT, type ID TEXT, enter ID, back, scroll ID, swipe ID, js METHOD ARGS, grant, deny, quit");
         }
     }
 
