@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -19,6 +24,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.facebook.cache.common.CacheKey;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.DraweeView;
 import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 
@@ -28,29 +36,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start in its host here: Robolectric runs the app from SplashActivity, pointed at the
- * replacement server (-Dserver, default http://127.0.0.1:8886/), and a person drives it from the
- * terminal. After each command the current screen (dialog, popup, activity) is printed.
- * Commands: tap ID|TEXT, type ID TEXT, enter ID, back, scroll ID, swipe ID, js METHOD ARGS, grant, deny, quit.
+ * The app's start in its host here: Robolectric runs the app from SplashActivity (or the activity
+ * class -Dactivity names), pointed at the replacement server (-Dserver, default
+ * http://127.0.0.1:8886/), and a person drives it from the terminal. After each command the current
+ * screen (dialog, popup, activity) is printed. The environment variable LOCATION
+ * ("LATITUDE,LONGITUDE,CITY") gives the device a position and its address lookup that city.
+ * Commands: tap ID|TEXT, type ID TEXT, enter ID, back, scroll ID, swipe ID, pull ID,
+ * touch ID FRACTION, js METHOD ARGS, grant, deny, quit.
  * Not a test: surefire does not pick it up; README says how to start it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.PlaceGeocoder.class)
 public class AppHost {
+
+    private static final String[] PLACE = System.getenv().getOrDefault("LOCATION", "").split(",");
 
     private final Deque<Activity> stack = new ArrayDeque<Activity>();
     private String lastToast;
+    /** The system's permission dialog that waits for grant or deny. */
+    private Intent permissionRequest;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -60,7 +84,16 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, System.getProperty("server", "http://127.0.0.1:8886/"));
-        stack.push(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        if (PLACE.length == 3) {
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(Double.parseDouble(PLACE[0]));
+            here.setLongitude(Double.parseDouble(PLACE[1]));
+            here.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        }
+        startActivity(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                System.getProperty("activity", SplashActivity.class.getName())));
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
@@ -124,6 +157,24 @@ public class AppHost {
                 pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 100, 0));
                 pager.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
             }
+        } else if (words[0].equals("pull")) {
+            // a finger dragging the list down from its top edge: first the list scrolls back to its
+            // start, then the layout's spinner is pulled out and let go
+            SwipeRefreshLayout layout = (SwipeRefreshLayout) find(screen(), words[1]);
+            long now = SystemClock.uptimeMillis();
+            float x = layout.getWidth() / 2f;
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 0, 0));
+            for (int y = 20; y <= 20000; y += 20) {
+                layout.dispatchTouchEvent(MotionEvent.obtain(now, now + y / 10, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, x, 20000, 0));
+        } else if (words[0].equals("touch")) {
+            // a finger put down and lifted at that height of the view (0 top, 1 bottom)
+            View view = find(screen(), words[1]);
+            float y = view.getHeight() * Float.parseFloat(words[2]);
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, y, 0));
         } else if (words[0].equals("js")) {
             WebView web = webView(screen());
             String[] args = words.length > 2 ? words[2].split(" ") : new String[0];
@@ -133,24 +184,47 @@ public class AppHost {
                 }
             }
         } else if (words[0].equals("grant") || words[0].equals("deny")) {
-            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-            int[] results = new int[request.requestedPermissions.length];
+            if (permissionRequest == null) {
+                System.out.println("! no permission is asked");
+                return;
+            }
+            // the dialog's answer, handed back to the activity as the system does
+            String[] asked = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[asked.length];
             if (words[0].equals("grant")) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
             } else {
                 java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
             }
-            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            Intent request = permissionRequest;
+            permissionRequest = null;
+            shadowOf(top).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         } else if (words[0].length() > 0) {
-            System.out.println("! commands: tap ID|TEXT, type ID TEXT, enter ID, back, scroll ID, swipe ID, js METHOD ARGS, grant, deny, quit");
+            System.out.println("! commands: tap ID|TEXT, type ID TEXT, enter ID, back, scroll ID, swipe ID, pull ID,"
+                    + " touch ID FRACTION, js METHOD ARGS, grant, deny, quit");
         }
     }
 
-    /** Lets answers from the server land, follows started and finished activities, prints the screen. */
-    private void settle() throws InterruptedException {
+    /**
+     * Lets answers from the server land and time pass, follows started and finished activities,
+     * prints the screen. Robolectric runs a view's animation without the view's own end call that
+     * a phone's drawing makes (a pulled refresh spinner calls its listener there): it is made here.
+     */
+    private void settle() throws Exception {
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
         for (int i = 0; i < 15; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            List<View> moving = new ArrayList<View>();
+            animating(screen().getRootView(), moving);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (View view : moving) {
+                if (view.getAnimation() == null || view.getAnimation().hasEnded()) {
+                    end.invoke(view);
+                }
+            }
             Activity top = stack.peek();
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null) {
@@ -169,11 +243,24 @@ public class AppHost {
         print();
     }
 
+    /** The views on screen whose animation still runs. */
+    private static void animating(View view, List<View> found) {
+        if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            animating(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
     private void startActivity(Intent intent) {
         try {
             String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
             if (name == null) {
-                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    permissionRequest = intent;
+                    System.out.println("(asks for " + String.join(", ", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + ": grant or deny)");
+                } else {
                     System.out.println("(outside the app: " + intent + ")");
                 }
                 return;
@@ -221,15 +308,46 @@ public class AppHost {
         String id = view.getId() > 0 ? "[" + idName(view) + "] " : "";
         if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof EditText)) {
             System.out.println(indent + id + (view instanceof EditText ? "input: " : "") + ((TextView) view).getText());
+        } else if (view instanceof DraweeView && ((DraweeView<?>) view).getController() instanceof PipelineDraweeController) {
+            System.out.println(indent + id + "picture: " + picture((DraweeView<?>) view));
         } else if (view instanceof WebView) {
             System.out.println(indent + id + "web page: " + shadowOf((WebView) view).getLastLoadedUrl());
-        } else if (view instanceof RecyclerView || (view.isClickable() && !id.isEmpty() && !(view instanceof ViewGroup))) {
-            System.out.println(indent + id + "(" + view.getClass().getSimpleName() + ")");
+        } else if (view instanceof RecyclerView || view instanceof SwipeRefreshLayout || (view.isClickable() && !id.isEmpty() && !(view instanceof ViewGroup))) {
+            RecyclerView.Adapter<?> rows = view instanceof RecyclerView ? ((RecyclerView) view).getAdapter() : null;
+            System.out.println(indent + id + "(" + view.getClass().getSimpleName() + (rows != null ? ", " + rows.getItemCount() + " rows" : "") + ")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + (id.isEmpty() ? "" : "  "));
             }
+        }
+    }
+
+    /** The address of the picture a Fresco view shows, read off its request's cache key. */
+    private static String picture(DraweeView<?> view) {
+        try {
+            Method key = PipelineDraweeController.class.getDeclaredMethod("getCacheKey");
+            key.setAccessible(true);
+            CacheKey cacheKey = (CacheKey) key.invoke(view.getController());
+            return cacheKey == null ? "(none)" : cacheKey.getUriString();
+        } catch (Exception e) {
+            return "(" + e + ")";
+        }
+    }
+
+    /** The device's address lookup: the city LOCATION names, at any position. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (PLACE.length < 3) {
+                return Collections.emptyList();
+            }
+            Address address = new Address(Locale.CHINA);
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            address.setLocality(PLACE[2]);
+            return Collections.singletonList(address);
         }
     }
 
