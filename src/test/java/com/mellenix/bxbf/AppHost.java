@@ -312,14 +312,28 @@ public class AppHost {
             System.out.println(indent + id + "picture: " + picture((DraweeView<?>) view));
         } else if (view instanceof WebView) {
             System.out.println(indent + id + "web page: " + shadowOf((WebView) view).getLastLoadedUrl());
-        } else if (view instanceof RecyclerView || view instanceof SwipeRefreshLayout || (view.isClickable() && !id.isEmpty() && !(view instanceof ViewGroup))) {
-            RecyclerView.Adapter<?> rows = view instanceof RecyclerView ? ((RecyclerView) view).getAdapter() : null;
-            System.out.println(indent + id + "(" + view.getClass().getSimpleName() + (rows != null ? ", " + rows.getItemCount() + " rows" : "") + ")");
+        } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            System.out.println(indent + id + "(" + view.getClass().getSimpleName() + ", " + ((RecyclerView) view).getAdapter().getItemCount() + " rows)");
+        } else if (view instanceof AdapterView && !id.isEmpty()) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            System.out.println(indent + id + "(" + view.getClass().getSimpleName() + ", " + list.getCount() + " rows"
+                    + (list.getSelectedItemPosition() >= 0 ? ", row " + list.getSelectedItemPosition() + " selected" : "") + ")");
+        } else if (view instanceof SwipeRefreshLayout || (!id.isEmpty() && !(view instanceof ViewGroup) && (view.isClickable() || readsTouches(view)))) {
+            System.out.println(indent + id + "(" + view.getClass().getSimpleName() + ")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + (id.isEmpty() ? "" : "  "));
             }
+        }
+    }
+
+    /** An app's own view that reads a finger itself ("touch ID FRACTION"). */
+    private static boolean readsTouches(View view) {
+        try {
+            return !view.getClass().getMethod("onTouchEvent", MotionEvent.class).getDeclaringClass().getName().startsWith("android.");
+        } catch (NoSuchMethodException e) {
+            return false;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.mellenix.bxbf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,12 +9,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mellenix.bxbf.manager.FileManager;
 import com.mellenix.bxbf.module.login.LoginActivity;
 import com.mellenix.bxbf.widgets.GuideViewPager;
 import com.quavilio.util.PrefUtil;
@@ -24,8 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +47,7 @@ public class SplashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private SplashActivity start() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
@@ -50,6 +59,21 @@ public class SplashActivityTest {
 
     private int lastRequest(SplashActivity activity) {
         return shadowOf(activity).getLastRequestedPermission().requestCode;
+    }
+
+    /** The user's answer in the system's permission dialog, handed back as the system does. */
+    private void answer(SplashActivity activity, int result) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, result);
+        if (result == GRANTED) {
+            shadowOf(app).grantPermissions(asked);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private Class<?> next(SplashActivity activity) {
@@ -68,20 +92,22 @@ public class SplashActivityTest {
         SplashActivity activity = start();
         assertEquals(0, lastRequest(activity));
 
-        shadowOf(app).grantPermissions(LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.5);
         here.setLongitude(114.4);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        activity.onRequestPermissionsResult(0, LOCATION, new int[]{GRANTED, GRANTED});
+        answer(activity, GRANTED);
         assertEquals("30.5", PrefUtil.getString("_latitude_"));
         assertEquals("114.4", PrefUtil.getString("_longitude_"));
+        // storage is asked in turn and the guide waits for that answer
         assertEquals(1, lastRequest(activity));
-
-        activity.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{DENIED});
         GuideViewPager guide = (GuideViewPager) activity.findViewById(R.id.guideViewPager);
+        assertEquals(View.GONE, guide.getVisibility());
+
+        answer(activity, DENIED);
         assertEquals(View.VISIBLE, guide.getVisibility());
+        assertFalse(new File(FileManager.getMainDirectoryPath()).exists());
         assertEquals(4, guide.getAdapter().getCount());
         guide.setCurrentItem(3, false);
         long now = SystemClock.uptimeMillis();
@@ -107,12 +133,12 @@ public class SplashActivityTest {
         activity = start();
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, lastRequest(activity));
-        activity.onRequestPermissionsResult(0, LOCATION, new int[]{DENIED, DENIED});
+        answer(activity, DENIED);
         assertEquals(1, lastRequest(activity));
         // Denied for good (no rationale any more).
         rationale(false, LOCATION);
         activity = start();
-        activity.onRequestPermissionsResult(0, LOCATION, new int[]{DENIED, DENIED});
+        answer(activity, DENIED);
         assertEquals(1, lastRequest(activity));
         assertEquals("", PrefUtil.getString("_latitude_"));
     }
@@ -130,13 +156,15 @@ public class SplashActivityTest {
         activity = start();
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, lastRequest(activity));
-        activity.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{DENIED});
+        answer(activity, DENIED);
         assertEquals(LoginActivity.class, next(activity));
-        // Asked directly and granted.
+        assertFalse(new File(FileManager.getMainDirectoryPath()).exists());
+        // Asked directly and granted: the app's folder is made.
         rationale(false, STORAGE);
         activity = start();
         assertEquals(1, lastRequest(activity));
-        activity.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{GRANTED});
+        answer(activity, GRANTED);
         assertEquals(LoginActivity.class, next(activity));
+        assertTrue(new File(FileManager.getMainDirectoryPath()).exists());
     }
 }
