@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test: surefire does not pick it up; README says how to start it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.PlaceGeocoder.class)
+@Config(application = BxbfApplication.class, shadows = AppHost.PlaceGeocoder.class)
 public class AppHost {
 
     private static final String[] PLACE = System.getenv().getOrDefault("LOCATION", "").split(",");

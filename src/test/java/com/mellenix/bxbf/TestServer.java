@@ -30,8 +30,8 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the server if needed and points the app at it; returns its origin. */
-    public static synchronized String use() {
+    /** Starts the server if needed; returns its origin. */
+    public static synchronized String origin() {
         if (server == null) {
             try {
                 server = StubServer.start(0);
@@ -39,7 +39,12 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
-        String origin = "http://127.0.0.1:" + server.port() + "/";
+        return "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    /** Points the app at the server (again, after a test's own server); returns its origin. */
+    public static String use() {
+        String origin = origin();
         PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, origin);
         return origin;
     }
