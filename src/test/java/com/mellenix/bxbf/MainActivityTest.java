@@ -52,7 +52,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.use();
         TestServer.login();
         PrefUtil.setString("_main_city", "武汉市");
         controller = Robolectric.buildActivity(MainActivity.class).setup();

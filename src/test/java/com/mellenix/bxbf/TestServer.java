@@ -42,7 +42,7 @@ public final class TestServer {
         return "http://127.0.0.1:" + server.port() + "/";
     }
 
-    /** Points the app at the server (again, after a test's own server); returns its origin. */
+    /** Points the app at the server again, after a test pointed it elsewhere; returns its origin. */
     public static String use() {
         String origin = origin();
         PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, origin);

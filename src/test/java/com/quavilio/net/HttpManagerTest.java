@@ -34,7 +34,6 @@ public class HttpManagerTest {
 
     @Test
     public void requestsGoToTheSettingsOriginWithTheirQueryAndTheTokenHeader() throws Exception {
-        TestServer.use();
         Map<String, String> params = new LinkedHashMap<>();
         params.put("count", "3");
         params.put("page", "2");
@@ -90,7 +89,6 @@ public class HttpManagerTest {
 
     @Test
     public void asyncCallbacksRunOnTheMainThreadAndWhatOnResponseThrowsReachesOnFailure() {
-        TestServer.use();
         final List<Object> answered = new ArrayList<>(), failed = new ArrayList<>();
         http.doAsynGet(PICTURES, null, new HttpCallback() {
             @Override

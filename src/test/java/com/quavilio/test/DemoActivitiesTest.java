@@ -28,7 +28,6 @@ public class DemoActivitiesTest {
 
     @Test
     public void demosShowPicturePagesLoadTheNextAtTheEndAndReloadOnPull() throws Exception {
-        TestServer.use();
         for (Class<? extends Activity> demo : Arrays.asList(ListViewActivity.class, GridActivity.class, WaterFallActivity.class)) {
             Activity activity = Robolectric.buildActivity(demo).setup().get();
             RecyclerView rv = activity.findViewById(R.id.rv);

@@ -32,7 +32,6 @@ public class ForgetPwdFragmentTest {
     /** Opens the screen from the login screen's "忘记密码" link. */
     @Before
     public void setUp() {
-        TestServer.use();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         ArrayList<View> link = new ArrayList<>();
         login.get().getWindow().getDecorView().findViewsWithText(link, "忘记密码", View.FIND_VIEWS_WITH_TEXT);

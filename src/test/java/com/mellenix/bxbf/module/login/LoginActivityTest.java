@@ -39,7 +39,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        origin = TestServer.use();
+        origin = TestServer.origin();
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
         login = controller.get();
     }

@@ -36,7 +36,6 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() {
-        TestServer.use();
         // Reached from the login screen's register link.
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.tvRegister).performClick();

@@ -38,7 +38,6 @@ public class WeChatLoginTest {
 
     @Before
     public void setUp() {
-        TestServer.use();
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
         login = controller.get();
     }

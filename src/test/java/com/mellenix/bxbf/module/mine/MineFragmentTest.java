@@ -45,7 +45,6 @@ public class MineFragmentTest {
     /** J20: the account name, the learning-course cards and their links, the tab's entries. */
     @Test
     public void cardsAndEntries() throws Exception {
-        TestServer.use();
         TestServer.login();
         MainActivity main = MineScreens.start(MainActivity.class, null);
         main.findViewById(R.id.rbMainMine).performClick();

@@ -50,7 +50,6 @@ public class MyCourseTest {
     /** J21: unpaid and paid tabs from the server, labelled by course status; a row opens its detail. */
     @Test
     public void unpaidAndPaidTabs() throws Exception {
-        TestServer.use();
         TestServer.login();
         Activity a = open(MyCourseFragment.class, null);
         RecyclerView paying = tab(a, R.id.linePaying, R.id.contentPaying);
@@ -67,7 +66,6 @@ public class MyCourseTest {
     /** J22: header and code page of a normal course; sign-ins come 10 a page while scrolling (24: 10, 10, 4). */
     @Test
     public void detailWithCodePageAndPagedSignIns() throws Exception {
-        TestServer.use();
         TestServer.login();
         Activity a = open(MyCourseDetailFragment.class, "1004");
         TestServer.await(() -> a.findViewById(R.id.recyclerView) != null);

@@ -14,7 +14,6 @@ import com.quavilio.util.PrefUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +31,6 @@ public class MyOrderTest {
 
     private int tab = -1;
 
-    @Before
-    public void setUp() {
-        TestServer.use();
-    }
 
     @After
     public void tearDown() {

@@ -66,7 +66,6 @@ public class OrderDetailFragmentTest {
     /** J24: status and countdown, batch progress, pay this batch / pay all opening the pay popup. */
     @Test
     public void statusProgressAndPayPopup() throws Exception {
-        TestServer.use();
         TestServer.login();
         Activity a = detail("1009");
         // Only an overdue order (status 2 here) offers cancelling.
@@ -94,7 +93,6 @@ public class OrderDetailFragmentTest {
     /** A new order's first batch: the time left until it closes, HH:MM:SS, counting down each second. */
     @Test
     public void countdownOfANewOrder() throws Exception {
-        TestServer.use();
         PrefUtil.setString("access_token", Accounts.register("123456")[1]);
         Map<String, String> order = new HashMap<>();
         order.put("courseId", "2");

@@ -39,7 +39,6 @@ public class SettingFragmentTest {
     /** J9: mine tab → settings: cache size and clearing, version, logout back to the login screen. */
     @Test
     public void cacheVersionAndLogout() throws Exception {
-        TestServer.use();
         PrefUtil.setString("access_token", Accounts.register("123456")[1]);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileManager.createMainDirectory();
@@ -72,7 +71,6 @@ public class SettingFragmentTest {
     /** J6: settings → change password: old, new, confirm; afterwards only the new one logs in. */
     @Test
     public void changePassword() throws Exception {
-        TestServer.use();
         String[] user = Accounts.register("123456");
         PrefUtil.setString("access_token", user[1]);
         Action action = new Action();

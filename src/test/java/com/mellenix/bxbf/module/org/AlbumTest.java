@@ -10,7 +10,6 @@ import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.TestServer;
 import com.mellenix.bxbf.module.GenericActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +28,6 @@ public class AlbumTest {
 
     private Fragment album;
 
-    @Before
-    public void setUp() {
-        TestServer.use();
-    }
 
     private View page(int tab) {
         Fragment content = album.getChildFragmentManager().findFragmentByTag(TAGS[tab]);

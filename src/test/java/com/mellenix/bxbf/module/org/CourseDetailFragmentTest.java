@@ -28,7 +28,6 @@ public class CourseDetailFragmentTest {
 
     @Before
     public void setUp() {
-        TestServer.use();
         PrefUtil.setString("access_token", "t");
     }
 

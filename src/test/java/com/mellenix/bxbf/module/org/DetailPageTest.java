@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mellenix.bxbf.R;
-import com.mellenix.bxbf.TestServer;
 import com.mellenix.bxbf.manager.entity.Action;
 import com.mellenix.bxbf.module.GenericActivity;
 import com.mellenix.bxbf.widgets.GenericWebView;
@@ -31,7 +30,6 @@ public class DetailPageTest {
 
     @Before
     public void setUp() {
-        TestServer.use();
         PrefUtil.setString("access_token", token);
     }
 

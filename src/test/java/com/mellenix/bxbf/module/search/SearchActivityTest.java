@@ -68,7 +68,6 @@ public class SearchActivityTest {
 
     @Test
     public void historyHotWordsAndSearchesOpenTheResults() {
-        TestServer.use();
         PrefUtil.setString("_main_city", "武汉市");
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals(6, words(R.id.flowLayout, null).size());

@@ -39,7 +39,6 @@ public class SearchAndFilterFragmentTest {
 
     /** Opens the screen as a category tile does, for 武汉市. */
     private void open(String parent) {
-        TestServer.use();
         PrefUtil.setString("_main_city", "武汉市");
         Action action = new Action();
         action.type = "SearchAndFilterFragment";

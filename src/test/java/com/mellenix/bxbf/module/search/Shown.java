@@ -40,7 +40,6 @@ public final class Shown {
 
     /** The main screen, home city 武汉市. */
     public static ActivityController<MainActivity> main() {
-        TestServer.use();
         PrefUtil.setString("_main_city", "武汉市");
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
