@@ -140,14 +140,11 @@ public class MyCourseDetailInfoDataHolder extends DataHolder {
             if (detail.courseType == 1) {
                 tvContent.setText("您的课程已没有剩余课时了，\n请尽快支付下一笔分批订单以获取新的课时，\n以便生成课程二维码");
                 btnPay.setText("立即支付");
-                ((Activity) context).finish();
             } else if (detail.courseType == 2 || detail.courseType == 3) {
                 tvContent.setText("您的课程处于已逾期状态，\n请尽快完成补交，才能生成课程二维码");
                 btnPay.setText("立即补交");
-                ((Activity) context).finish();
             }
-            // Both branches above call finish() on the hosting activity while this view is being
-            // built. The button opens the order detail screen for this order.
+            // The button opens the order detail screen for this order.
             btnPay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

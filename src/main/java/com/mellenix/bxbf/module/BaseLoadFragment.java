@@ -48,11 +48,19 @@ public abstract class BaseLoadFragment extends BaseFragment {
 				res.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, 
 						ViewGroup.LayoutParams.MATCH_PARENT));
-				// If building the content throws, execution falls through to the loading view and
-				// the data is fetched again.
 				return res;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Content that can't be built from the result shows the error view; its retry loads
+				// again, instead of a load that would store and rebuild the same result without end.
+				res = inflater.inflate(R.layout.fragment_error, null);
+				res.findViewById(R.id.btnTry).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						refresh();
+					}
+				});
+				return res;
 			}
 		}
 		//加载等待动画

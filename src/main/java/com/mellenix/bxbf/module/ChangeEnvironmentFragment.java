@@ -31,13 +31,11 @@ public class ChangeEnvironmentFragment extends BaseFragment {
         Button btnIp = (Button) view.findViewById(R.id.btnIp);
 
         String ip = BKPrefUtil.getString("running_environment_ip");
-        // If the pref is empty the default is written, but the field still shows the empty value
-        // read before that write.
+        // If the pref is empty the default is written, and the field shows it.
         if (TextUtils.isEmpty(ip)) {
-            BKPrefUtil.setString("running_environment_ip", "http://192.168.1.222:8886/");
+            ip = "http://192.168.1.222:8886/";
+            BKPrefUtil.setString("running_environment_ip", ip);
         }
-        // Shows the value read before any default was written, so the field can be blank on first
-        // use.
         etIp.setText(ip);
 
         btnChangeEnvironment.setOnClickListener(new View.OnClickListener() {

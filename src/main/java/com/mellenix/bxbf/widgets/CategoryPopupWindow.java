@@ -111,9 +111,11 @@ public class CategoryPopupWindow extends BaseLoadPopupWindow implements PopupWin
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clears the old selection's flag, read from the tag, before marking the tapped
-                // one.
+                // one; the tag is null when no category matched the preselection.
                 FilterCategory changeCategory = (FilterCategory) parent.getTag();
-                changeCategory.isCheck = false;
+                if (changeCategory != null) {
+                    changeCategory.isCheck = false;
+                }
 
 
                 CourseFirstCategoryDataHolder dataHolder = (CourseFirstCategoryDataHolder) adapterFirst.queryDataHolder(position);

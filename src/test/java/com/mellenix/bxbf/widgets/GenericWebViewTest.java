@@ -3,6 +3,7 @@ package com.mellenix.bxbf.widgets;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.webkit.WebSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ public class GenericWebViewTest {
     public void openMapPrefersBaiduThenAmapElseAsksToInstallOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GenericWebView web = new GenericWebView(activity);
+        // no script over plain HTTP in a secure page, where it could reach the bridge and its token
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         web.openMap("光谷艺术培训学校", "光谷大道1号", "30.5", "114.4");
         assertNull(shadowOf(activity).getNextStartedActivity());

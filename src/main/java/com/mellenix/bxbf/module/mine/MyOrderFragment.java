@@ -148,7 +148,8 @@ public class MyOrderFragment extends BaseLoadFragment {
         FragmentTransaction t = manager.beginTransaction();
         Fragment f1 = manager.findFragmentById(R.id.contentPaying);
         Fragment f2 = manager.findFragmentById(R.id.contentPaid);
-        t.remove(f1);
+        if (f1 != null)
+            t.remove(f1);
         if (f2 != null)
             t.remove(f2);
         t.commitAllowingStateLoss();

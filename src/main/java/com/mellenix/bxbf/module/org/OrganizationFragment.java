@@ -98,6 +98,8 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 							// on the category.
 							action.remove("distance");
 							action.remove("regionId");
+							tvRegion.setTag(null);
+							tvRegion.setText("附近区域");
 							fragment.refresh();
 							FilterChildCategory category = new FilterChildCategory();
 							category.courseChildTypeId = action.getString("courseChildTypeId");

@@ -56,7 +56,10 @@ public class TeacherDetailFragment extends BaseFragment
         // "url".
         action.put("url", sbUrl.toString());
         fragment.setSerializable(action);
-        getChildFragmentManager().beginTransaction().add(R.id.content,fragment).commit();
+        // A child restored with this fragment's view is kept, so the page is not added twice.
+        if (getChildFragmentManager().findFragmentById(R.id.content) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.content,fragment).commit();
+        }
         view.findViewById(R.id.ivService).setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -149,9 +149,12 @@ public class SearchActivity extends BaseActivity
             }
         });
 
-        // Initial content; the results fragment later replaces it in the same container.
-        SearchHistoryFragment searchHistoryFragment = new SearchHistoryFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.searchContent,searchHistoryFragment,"SearchHistoryFragment").commit();
+        // Initial content; the results fragment later replaces it in the same container. A
+        // recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            SearchHistoryFragment searchHistoryFragment = new SearchHistoryFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.searchContent,searchHistoryFragment,"SearchHistoryFragment").commit();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

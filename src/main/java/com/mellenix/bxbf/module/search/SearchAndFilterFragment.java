@@ -257,10 +257,9 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
     public void onItemClickListener(String courseParentTypeId, String courseChildTypeId) {
         mAction.put("courseParentTypeId", courseParentTypeId);
         mAction.put("courseChildTypeId", courseChildTypeId);
-        // A new category invalidates the chosen region, so both region keys and the region popup's
-        // saved state are cleared. Distance is removed rather than reset to "0", unlike on a city
-        // change.
-        mAction.remove("distance");
+        // A new category invalidates the chosen region, so the region popup's saved state is
+        // cleared and, as on a city change, the filter goes back to nearby (distance "0").
+        mAction.put("distance", "0");
         mAction.remove("regionId");
         tvRegion.setTag(null);
         tvRegion.setText("附近区域");

@@ -33,6 +33,7 @@ import static com.mellenix.bxbf.module.mine.MineScreens.started;
 import static com.mellenix.bxbf.module.mine.MineScreens.tab;
 import static com.mellenix.bxbf.module.mine.MineScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,15 @@ public class MyCourseTest {
         }
         assertEquals(24, ids.size());
         assertEquals(25, adapter.getItemCount());
+
+        // out of class hours: the screen stays, its button opens the order to pay
+        Activity c = open(MyCourseDetailFragment.class, "1009");
+        TestServer.await(() -> c.findViewById(R.id.recyclerView) != null);
+        View unpaid = bind((RecyclerView) c.findViewById(R.id.recyclerView), 0);
+        assertEquals("立即支付", text(unpaid, R.id.btnPay));
+        assertFalse(c.isFinishing());
+        unpaid.findViewById(R.id.btnPay).performClick();
+        assertEquals("1009", started(c, OrderDetailFragment.class).getString("orderId"));
     }
 
     /** J22: "got the licence" finishes a paid driving course on the server; detail and list refresh. */

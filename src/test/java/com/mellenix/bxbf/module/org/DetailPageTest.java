@@ -2,6 +2,7 @@ package com.mellenix.bxbf.module.org;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -100,5 +101,10 @@ public class DetailPageTest {
         activity.findViewById(R.id.ivService).performClick();
         Action service = started(activity, "GenericWebFragment", "在线客服");
         assertTrue(service.getString("url").startsWith("https://tb.53kf.com/webCompany.php?"));
+
+        // recreated (turned), the page is there once
+        GenericActivity turned = Robolectric.buildActivity(GenericActivity.class, intent("TeacherDetailFragment", "teacherId", "3")).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.content)).getChildCount());
     }
 }

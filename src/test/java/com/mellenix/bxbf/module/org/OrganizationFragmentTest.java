@@ -130,5 +130,9 @@ public class OrganizationFragmentTest {
         ((AdapterView<?>) popup().getContentView().findViewById(R.id.lvSecond)).performItemClick(null, 0, 0);
         assertTrue(orgs().isEmpty());
         assertTrue(((GenericAdapter) Shown.list(content()).getAdapter()).getData().get(0) instanceof OrgEmptyDataHolder);
+        // a category tile clears the region as well
+        Shown.pick(view(R.id.rlRegion), R.id.gvRegion, 0);
+        tap(tiles(), 2);
+        assertEquals("附近区域", ((TextView) view(R.id.tvRegion)).getText().toString());
     }
 }

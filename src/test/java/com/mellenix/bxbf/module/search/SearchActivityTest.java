@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,5 +97,13 @@ public class SearchActivityTest {
         assertTrue(DataBaseManager.getSearchHistory().isEmpty());
         back();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneHistory() {
+        ActivityController<SearchActivity> turned = Robolectric.buildActivity(SearchActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.searchContent)).getChildCount());
+        turned.pause().stop().destroy();
     }
 }

@@ -10,6 +10,7 @@ import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.TestServer;
 import com.mellenix.bxbf.manager.NetManage;
 import com.mellenix.bxbf.manager.entity.Action;
+import com.mellenix.bxbf.module.BaseFragment;
 import com.mellenix.bxbf.module.GenericActivity;
 import com.quavilio.util.PrefUtil;
 
@@ -94,6 +95,7 @@ public class SearchAndFilterFragmentTest {
         ((AdapterView<?>) Shown.popup().getContentView().findViewById(R.id.lvSecond)).performItemClick(null, 2, 0);
         assertEquals(Arrays.asList("水彩画兴趣班", "素描基础班", "硬笔书法班", "少儿创意美术"), shown(-1));
         assertEquals("附近区域", ((TextView) screen.getView().findViewById(R.id.tvRegion)).getText().toString());
+        assertEquals("0", ((Action) ((BaseFragment) tab()).getSerializable()).getString("distance"));
         pick(R.id.rlCity, R.id.org_country, 4);
         assertEquals(singletonList("没有获取到任何内容~"), shown(-1));
 
@@ -103,5 +105,10 @@ public class SearchAndFilterFragmentTest {
         search.put("courseParentTypeId", "1");
         search.put("SearchContent", "日语");
         assertEquals(1, NetManage.getFilterList(search).size());
+
+        // a category the list lacks: another one can still be picked
+        open("99");
+        pick(R.id.rlCourseCategory, R.id.lvFirst, 1);
+        assertEquals(4, ((AdapterView<?>) Shown.popup().getContentView().findViewById(R.id.lvSecond)).getCount());
     }
 }
