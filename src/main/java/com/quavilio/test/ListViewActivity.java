@@ -182,13 +182,19 @@ public class ListViewActivity extends Activity {
                     e.printStackTrace();
                 }
 
-                // If the body was not valid JSON, respJson is still null here and this line throws
-                // a NullPointerException.
+                // A body that is not JSON is dropped without changing the list or page.
+                if (respJson == null) {
+                    return;
+                }
                 String result = respJson.optString("data");
 
                 Gson gson = new Gson();
                 ArrayList<Waterfall> lists = gson.fromJson(result, new TypeToken<ArrayList<Waterfall>>() {
                 }.getType());
+                // No data, or an empty one, is an empty page.
+                if (lists == null) {
+                    lists = new ArrayList<>();
+                }
                 List<DataHolder> dataHolders = new ArrayList<>();
                 int resultSize = lists.size();
                 for (Waterfall obj : lists) {

@@ -198,9 +198,8 @@ public class Tools {
      * @return
      */
     public static double round(double v, int scale, int roundingMode) {
-        // new BigDecimal(double) keeps the binary value exactly, so 2.675 rounds to 2.67, not
-        // 2.68.
-        BigDecimal bd = new BigDecimal(v);
+        // The decimal form of the double is rounded, so 2.675 rounds half up to 2.68.
+        BigDecimal bd = new BigDecimal(Double.toString(v));
         return bd.setScale(scale, roundingMode).doubleValue();
     }
 
@@ -221,9 +220,10 @@ public class Tools {
             date = simpleDateFormat1.parse(dateString);
         } catch (ParseException exp) {
             exp.printStackTrace();
+            // A date that can't be read gives "", as getFormatDateBySlash does.
+            return "";
         }
         SimpleDateFormat formatter = new SimpleDateFormat(newFormat);
-        // If parsing fails, date is null and format throws here.
         return formatter.format(date);
     }
 
@@ -304,9 +304,8 @@ public class Tools {
                 )
         );
         s = s * EARTH_RADIUS;
-        // Math.round returns a long, so dividing by 10000 is integer division and the result is
-        // truncated to whole meters.
-        s = Math.round(s * 10000) / 10000;
+        // Rounded to four decimals of a meter.
+        s = Math.round(s * 10000) / 10000.0;
         return s;
     }
 
@@ -370,7 +369,7 @@ public class Tools {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String dateStr = "";
         try {
-            // Unlike getMyDate, a parse failure here returns "" instead of throwing.
+            // As in getMyDate, a parse failure returns "".
             dateStr = new SimpleDateFormat("yyyy/MM/dd").format(df.parse(date));
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,12 +11,17 @@ import com.quavilio.test.waterfall.WaterFallActivity;
 import com.quavilio.test.waterfall.Waterfall;
 import com.quavilio.ui.adapterview.GenericRefreshAdapter;
 
+import com.quavilio.util.PrefKey;
+import com.quavilio.util.PrefUtil;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +54,28 @@ public class DemoActivitiesTest {
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefresh))).onRefresh();
             TestServer.await(() -> adapter.getData().size() == size);
             assertEquals(size + 1, adapter.getItemCount());
+        }
+    }
+
+    /** A reply without pictures (no data) is an empty page: the list ends, with no loading row. */
+    @Test
+    public void aReplyWithoutDataEndsTheList() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        PrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            for (Class<? extends Activity> demo : Arrays.asList(ListViewActivity.class, GridActivity.class, WaterFallActivity.class)) {
+                RecyclerView rv = Robolectric.buildActivity(demo).setup().get().findViewById(R.id.rv);
+                TestServer.await(() -> rv.getAdapter().getItemCount() == 0);
+            }
+        } finally {
+            server.stop(0);
         }
     }
 }

@@ -164,13 +164,19 @@ public class GridActivity extends Activity {
                     e.printStackTrace();
                 }
 
-                // A parse failure above leaves respJson null, and this line then throws a
-                // NullPointerException.
+                // A body that is not JSON is dropped without changing the list or page.
+                if (respJson == null) {
+                    return;
+                }
                 String result = respJson.optString("data");
 
                 Gson gson = new Gson();
                 ArrayList<Waterfall> lists = gson.fromJson(result, new TypeToken<ArrayList<Waterfall>>() {
                 }.getType());
+                // No data, or an empty one, is an empty page.
+                if (lists == null) {
+                    lists = new ArrayList<>();
+                }
                 List<DataHolder> dataHolders = new ArrayList<>();
                 int resultSize = lists.size();
                 for (Waterfall obj : lists) {

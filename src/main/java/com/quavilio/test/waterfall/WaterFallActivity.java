@@ -204,6 +204,10 @@ public class WaterFallActivity extends Activity {
 						ArrayList<Waterfall> waterfalls = gson.fromJson(data,
 								new TypeToken<ArrayList<Waterfall>>() {
 								}.getType());
+						// No data, or an empty one, is an empty page.
+						if (waterfalls == null) {
+							waterfalls = new ArrayList<>();
+						}
 
 						List<DataHolder> holders = new ArrayList<>();
 						int size = waterfalls.size();
