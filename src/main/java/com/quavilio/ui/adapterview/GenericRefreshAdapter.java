@@ -84,6 +84,19 @@ public abstract class GenericRefreshAdapter extends GenericAdapter {
         });
     }
 
+    /**
+     * Rows that fill an empty list are a new data set: inserted above the loading footer, the list
+     * would keep the footer in view and open at the end of the first page.
+     */
+    @Override
+    public void addDataHolders(List<DataHolder> holders) {
+        boolean empty = getData().isEmpty();
+        super.addDataHolders(holders);
+        if (empty) {
+            notifyDataSetChanged();
+        }
+    }
+
     public void setPage(int page) {
         this.mPage = page;
     }

@@ -55,11 +55,15 @@ public class GenericRefreshAdapterTest {
             }
         };
         adapter.bindLazyLoading(null, rv, 10);
+        rv.setAdapter(adapter);
+        TestServer.await(() -> rv.getChildCount() > 0); // the loading footer alone
         adapter.setPage(1);
         adapter.addDataHolders(rows(10));
         adapter.setNoMore(false);
-        rv.setAdapter(adapter);
-        TestServer.await(() -> rv.getChildCount() > 0);
+        TestServer.await(() -> rv.getChildCount() > 1);
+        settle();
+        // the first page opens at its top, the footer out of view: nothing more is asked yet
+        assertEquals(0, rv.getChildAdapterPosition(rv.getChildAt(0)));
         assertEquals(0, asked.size());
 
         rv.scrollBy(0, 100000);
