@@ -10,7 +10,6 @@ import com.quavilio.test.grid.GridActivity;
 import com.quavilio.test.waterfall.WaterFallActivity;
 import com.quavilio.test.waterfall.Waterfall;
 import com.quavilio.ui.adapterview.GenericRefreshAdapter;
-
 import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.sun.net.httpserver.HttpServer;
