@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavilio.net.HttpCallback;
 import com.quavilio.net.HttpManager;
@@ -235,7 +236,7 @@ public class MyCourseDetailInfoDataHolder extends DataHolder {
 
     /**
      * Sends the finish-course request for this order. Failures, and replies with a non-zero code,
-     * are ignored without telling the user.
+     * show a toast.
      */
     private void action(final Context context, String orderId) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -251,12 +252,14 @@ public class MyCourseDetailInfoDataHolder extends DataHolder {
                 if (response.code == 0) {
                     EventBus.getDefault().post(new RefreshMyCourseEvent());
                     EventBus.getDefault().post(new RefreshMyCourseDetailEvent());
+                } else {
+                    Toast.makeText(Tools.getContext(), response.msg, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception exception) {
-
+                Toast.makeText(Tools.getContext(), "提交失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

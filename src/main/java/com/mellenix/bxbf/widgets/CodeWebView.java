@@ -78,6 +78,7 @@ public class CodeWebView extends GenericWebView {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_scan_success, null);
         final TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
         final Dialog dialog = new Dialog(getContext(), R.style.generic_dialog);
+        mDialog = dialog;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(v, new LinearLayout.LayoutParams(Tools.getScreenSize()[0] * 8 / 10, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -158,4 +159,20 @@ public class CodeWebView extends GenericWebView {
     }
 
     private CountDownTimer mTimer;
+
+    private Dialog mDialog;
+
+    /**
+     * Stops the countdown and closes its dialog, so neither outlives the screen.
+     */
+    @Override
+    public void destroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        super.destroy();
+    }
 }

@@ -98,6 +98,10 @@ public class BindFragment extends BaseFragment {
                 // Only code 0 starts the countdown; any other code shows the server's msg and
                 // leaves the button enabled.
                 if (code == 0){
+                    // A reply that arrives after onDestroyView starts no countdown that nothing cancels.
+                    if (getView() == null) {
+                        return;
+                    }
                     tvAuthCode.setEnabled(false);
                     // Cancel any running timer first so two countdowns never write to the same
                     // label.

@@ -87,6 +87,10 @@ public class ForgetPwdFragment extends BaseFragment {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.getInt("code");
                 if (code == 0){
+                    // A reply that arrives after onDestroyView starts no countdown that nothing cancels.
+                    if (getView() == null) {
+                        return;
+                    }
                     // Disabling the button at once blocks repeat requests until onFinish enables
                     // it again.
                     tvAuthCode.setEnabled(false);

@@ -301,6 +301,10 @@ public class RegisterActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.getInt("code");
                 if (code == 0) {
+                    // A reply that arrives after onDestroy starts no countdown that nothing cancels.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     // The link is disabled before the timer starts, so it cannot be tapped again
                     // while the countdown runs.
                     tvAuthCode.setEnabled(false);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.AuthTask;
 import com.quavilio.net.HttpCallback;
@@ -504,11 +505,12 @@ public class OrderDetailFragment extends BaseLoadFragment {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("orderId", orderId);
 		
-		// A network failure does nothing, so the user gets no feedback. On code 0 the detail
-		// reloads and the order list is told to refresh, so both screens show the cancelled state.
+		// A failure shows a toast. On code 0 the detail reloads and the order list is told to
+		// refresh, so both screens show the cancelled state.
 		HttpManager.getInstance().doAsynGet(API.CANCEL_ORDER, params, new HttpCallback() {
 			@Override
 			public void onFailure(Exception e) {
+				Toast.makeText(Tools.getContext(), "取消失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onResponse(String paramString) throws Exception {
@@ -517,6 +519,8 @@ public class OrderDetailFragment extends BaseLoadFragment {
 				if (rp.code == 0) {
 					refresh();
 					EventBus.getDefault().post(new RefreshOrderListEvent());
+				} else {
+					Toast.makeText(Tools.getContext(), rp.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
