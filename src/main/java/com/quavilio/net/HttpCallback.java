@@ -11,5 +11,5 @@ public interface HttpCallback {
      */
     public void onResponse(String data) throws Exception;
 
-    public void onFailure(Exception msg);
+    public void onFailure(Exception e);
 }

@@ -233,7 +233,7 @@ public class ListViewActivity extends Activity {
             }
 
             @Override
-            public void onFailure(Exception msg) {
+            public void onFailure(Exception e) {
 
             }
         });

@@ -213,7 +213,7 @@ public class GridActivity extends Activity {
             }
 
             @Override
-            public void onFailure(Exception msg) {
+            public void onFailure(Exception e) {
 
             }
         });
