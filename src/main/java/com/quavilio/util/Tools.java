@@ -356,8 +356,7 @@ public class Tools {
     public static String formartRMB(String money) {
         // Prints at most two decimals with thousands separators, e.g. "1234.5" becomes "￥1,234.5".
         NumberFormat nf = new DecimalFormat("#,###.##");
-        String sfMoney = "￥" + nf.format(Double.valueOf(money));
-        return sfMoney;
+        return "￥" + nf.format(Double.valueOf(money));
     }
 
     /**
