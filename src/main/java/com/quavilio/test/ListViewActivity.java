@@ -135,9 +135,7 @@ public class ListViewActivity extends Activity {
                             System.out.println("onBindViewonBindViewonBindViewonBindViewonBindView");
                             SimpleDraweeView iv_image = (SimpleDraweeView) holder.getParams()[0];
                             Waterfall mItem = (Waterfall) data;
-                            Waterfall.Picture picture = mItem.picture;
-                            // Only the thumb URL is shown; the local picture is read but never
-                            // used.
+                            // Only the thumb URL is shown.
                             iv_image.setImageURI(Uri.parse(mItem.thumb.getUrl()));
                         }
                     });
@@ -210,7 +208,6 @@ public class ListViewActivity extends Activity {
                             System.out.println("onBindViewonBindViewonBindViewonBindViewonBindView");
                             SimpleDraweeView iv_image = (SimpleDraweeView) holder.getParams()[0];
                             Waterfall mItem = (Waterfall) data;
-                            Waterfall.Picture picture = mItem.picture;
                             iv_image.setImageURI(Uri.parse(mItem.thumb.getUrl()));
                         }
                     });

@@ -124,7 +124,6 @@ public class GridActivity extends Activity {
                             System.out.println("onBindViewonBindViewonBindViewonBindViewonBindView");
                             SimpleDraweeView iv_image = (SimpleDraweeView) holder.getParams()[0];
                             Waterfall mItem = (Waterfall) data;
-                            Waterfall.Picture picture = mItem.picture;
                             iv_image.setImageURI(Uri.parse(mItem.thumb.getUrl()));
                         }
                     });
@@ -192,7 +191,6 @@ public class GridActivity extends Activity {
                             System.out.println("onBindViewonBindViewonBindViewonBindViewonBindView");
                             SimpleDraweeView iv_image = (SimpleDraweeView) holder.getParams()[0];
                             Waterfall mItem = (Waterfall) data;
-                            Waterfall.Picture picture = mItem.picture;
                             iv_image.setImageURI(Uri.parse(mItem.thumb.getUrl()));
                         }
                     });
