@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.quavilio.net.HttpManager;
 import com.quavilio.util.API;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -85,8 +86,8 @@ public class NetManage {
 		map.put("pageSize", "10");
 		// Location is only sent when a stored longitude or latitude exists; each is checked
 		// separately, so one can be sent without the other.
-		if (!TextUtils.isEmpty(PrefUtil.getString("_longitude_"))) map.put("longitude", PrefUtil.getString("_longitude_"));
-		if (!TextUtils.isEmpty(PrefUtil.getString("_latitude_"))) map.put("latitude", PrefUtil.getString("_latitude_"));
+		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LONGITUDE))) map.put("longitude", PrefUtil.getString(PrefKey.LONGITUDE));
+		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LATITUDE))) map.put("latitude", PrefUtil.getString(PrefKey.LATITUDE));
 		// Same city fallback as the banner request, but sent under the key "cityName".
 		map.put("cityName", TextUtils.isEmpty(city) ? "武汉市" : city);
 		String response = HttpManager.getInstance().doPost(API.MAIN_COURSE_LIST, map);
@@ -117,8 +118,8 @@ public class NetManage {
 		map.put("types", type);
 		String city = action.getString("city");
 		map.put("city", city);
-		if (!TextUtils.isEmpty(PrefUtil.getString("_longitude_"))) map.put("longitude", PrefUtil.getString("_longitude_"));
-		if (!TextUtils.isEmpty(PrefUtil.getString("_latitude_"))) map.put("latitude", PrefUtil.getString("_latitude_"));
+		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LONGITUDE))) map.put("longitude", PrefUtil.getString(PrefKey.LONGITUDE));
+		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LATITUDE))) map.put("latitude", PrefUtil.getString(PrefKey.LATITUDE));
 		String searchContent = action.getString("SearchContent");
 
 		// A non-empty search term switches the endpoint to API.SEARCH and drops the course type
@@ -238,8 +239,8 @@ public class NetManage {
 	public static OrderDetail getOrderDetail(String orderId) throws Exception {
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("orderId", orderId);
-		if (!TextUtils.isEmpty(PrefUtil.getString("_longitude_"))) map.put("longitude", PrefUtil.getString("_longitude_"));
-		if (!TextUtils.isEmpty(PrefUtil.getString("_latitude_"))) map.put("latitude", PrefUtil.getString("_latitude_"));
+		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LONGITUDE))) map.put("longitude", PrefUtil.getString(PrefKey.LONGITUDE));
+		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LATITUDE))) map.put("latitude", PrefUtil.getString(PrefKey.LATITUDE));
 		String response = HttpManager.getInstance().doGet(API.ORDER_DETAIL, map);
 		JSONObject dataJsonObject = new JSONObject(response);
 		Gson gson = new Gson();
@@ -276,8 +277,8 @@ public class NetManage {
 	public static MyCourseDetail getMyCourseDetail(String orderId) throws Exception {
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("orderId", orderId);
-		if (!TextUtils.isEmpty(PrefUtil.getString("_longitude_"))) map.put("longitude", PrefUtil.getString("_longitude_"));
-		if (!TextUtils.isEmpty(PrefUtil.getString("_latitude_"))) map.put("latitude", PrefUtil.getString("_latitude_"));
+		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LONGITUDE))) map.put("longitude", PrefUtil.getString(PrefKey.LONGITUDE));
+		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LATITUDE))) map.put("latitude", PrefUtil.getString(PrefKey.LATITUDE));
 		String response = HttpManager.getInstance().doGet(API.MY_COURSE_DETAIL, map);
 		Gson gson = new Gson();
 		com.mellenix.bxbf.manager.entity.Response<MyCourseDetail> response2 = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<MyCourseDetail>>() {
