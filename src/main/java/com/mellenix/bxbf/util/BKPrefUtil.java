@@ -2,6 +2,7 @@ package com.mellenix.bxbf.util;
 
 import android.content.SharedPreferences;
 
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 
 public class BKPrefUtil extends PrefUtil {
@@ -11,7 +12,7 @@ public class BKPrefUtil extends PrefUtil {
      */
     public static void clearAccount() {
         SharedPreferences.Editor editor = getPref().edit();
-        editor.remove("access_token");
+        editor.remove(PrefKey.Account.ACCESS_TOKEN);
         editor.commit();
     }
 
@@ -21,10 +22,10 @@ public class BKPrefUtil extends PrefUtil {
      */
     public static void clearLocation() {
         SharedPreferences.Editor editor = getPref().edit();
-        editor.remove("_latitude_");
-        editor.remove("_longitude_");
-        editor.remove("_location_city_");
-        editor.remove("_main_city");
+        editor.remove(PrefKey.LATITUDE);
+        editor.remove(PrefKey.LONGITUDE);
+        editor.remove(PrefKey.LOCATION_CITY);
+        editor.remove(PrefKey.MAIN_CITY);
         // commit() writes synchronously on the calling thread and returns only after the removals
         // are stored.
         editor.commit();

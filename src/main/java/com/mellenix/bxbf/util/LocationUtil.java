@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 
 import java.util.List;
@@ -78,8 +79,8 @@ public class LocationUtil {
      * ask a server.
      */
     private void save(final Location location) {
-        PrefUtil.setString("_latitude_", String.valueOf(location.getLatitude()));
-        PrefUtil.setString("_longitude_", String.valueOf(location.getLongitude()));
+        PrefUtil.setString(PrefKey.LATITUDE, String.valueOf(location.getLatitude()));
+        PrefUtil.setString(PrefKey.LONGITUDE, String.valueOf(location.getLongitude()));
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -89,9 +90,9 @@ public class LocationUtil {
                     if (addresses != null && !addresses.isEmpty()) {
                         String city = addresses.get(0).getLocality();
                         if (!TextUtils.isEmpty(city)) {
-                            PrefUtil.setString("_location_city_", city);
-                            if (TextUtils.isEmpty(PrefUtil.getString("_main_city"))) {
-                                PrefUtil.setString("_main_city", city);
+                            PrefUtil.setString(PrefKey.LOCATION_CITY, city);
+                            if (TextUtils.isEmpty(PrefUtil.getString(PrefKey.MAIN_CITY))) {
+                                PrefUtil.setString(PrefKey.MAIN_CITY, city);
                             }
                         }
                     }
