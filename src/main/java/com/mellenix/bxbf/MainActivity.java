@@ -21,6 +21,7 @@ import com.mellenix.bxbf.module.search.SearchActivity;
 import com.mellenix.bxbf.util.BKPrefUtil;
 import com.mellenix.bxbf.widgets.CityPopupWindow;
 import com.quavilio.util.GotoLoginEvent;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,7 +48,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         llMainTitleBar = findViewById(R.id.llMainTitleBar);
         tvMainCity = (TextView) findViewById(R.id.tvMainCity);
-        tvMainCity.setText(PrefUtil.getString("_main_city"));
+        tvMainCity.setText(PrefUtil.getString(PrefKey.MAIN_CITY));
         tvMainCity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,13 +118,13 @@ public class MainActivity extends BaseActivity {
      */
     private void showCity() {
         Action action = new Action();
-        action.put("city", PrefUtil.getString("_main_city"));
+        action.put("city", PrefUtil.getString(PrefKey.MAIN_CITY));
         action.put("from", "1");
         CityPopupWindow window = new CityPopupWindow(this, action, tvMainCity);
         window.setOnItemCityClickListener(new CityPopupWindow.OnItemCityClickListener() {
             @Override
             public void onItemCityClickListener(String city) {
-                PrefUtil.setString("_main_city", city);
+                PrefUtil.setString(PrefKey.MAIN_CITY, city);
                 BaseFragment home = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TAGS[0]);
                 if (home != null) {
                     home.refresh();

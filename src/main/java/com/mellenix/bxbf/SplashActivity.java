@@ -17,6 +17,7 @@ import com.mellenix.bxbf.manager.FileManager;
 import com.mellenix.bxbf.module.login.LoginActivity;
 import com.mellenix.bxbf.util.LocationUtil;
 import com.mellenix.bxbf.widgets.GuideViewPager;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 
 import permissions.dispatcher.NeedsPermission;
@@ -112,7 +113,7 @@ public class SplashActivity extends BaseActivity {
      * first run done and enters the app.
      */
     private void next() {
-        if (!TextUtils.isEmpty(PrefUtil.getString("is_first_running"))) {
+        if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.IS_FIRST_RUNNING))) {
             enter();
             return;
         }
@@ -145,7 +146,7 @@ public class SplashActivity extends BaseActivity {
         guide.setOnPagerListener(new GuideViewPager.OnPagerListener() {
             @Override
             public void onPagerListener() {
-                PrefUtil.setString("is_first_running", "false");
+                PrefUtil.setString(PrefKey.IS_FIRST_RUNNING, "false");
                 enter();
             }
         });
@@ -153,7 +154,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void enter() {
-        Class<?> screen = TextUtils.isEmpty(PrefUtil.getString("access_token")) ? LoginActivity.class : MainActivity.class;
+        Class<?> screen = TextUtils.isEmpty(PrefUtil.getString(PrefKey.Account.ACCESS_TOKEN)) ? LoginActivity.class : MainActivity.class;
         startActivity(new Intent(this, screen));
         finish();
     }
