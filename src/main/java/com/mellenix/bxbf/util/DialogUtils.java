@@ -32,8 +32,8 @@ public class DialogUtils {
                 // OrderDetailFragment changes this value.
                 action.type = OrderDetailFragment.class.getSimpleName();
                 action.put("orderId", orderId);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "订单详情");
-                intent.putExtra("android.intent.extra.ACTION", action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "订单详情");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
                 context.startActivity(intent);
             }
         });
