@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @OnNeverAskAgain({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
-    void onCameraNeverAskAgain() {
+    void onLocationNeverAskAgain() {
         SplashActivityPermissionsDispatcher.showStorageWithPermissionCheck(this);
     }
 

@@ -121,8 +121,8 @@ final class SplashActivityPermissionsDispatcher {
           target.showLocation();
         } else {
           if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWLOCATION)) {
-            // The location never-ask-again case is routed to onCameraNeverAskAgain.
-            target.onCameraNeverAskAgain();
+            // The location never-ask-again case is routed to onLocationNeverAskAgain.
+            target.onLocationNeverAskAgain();
           } else {
             target.onLocationDenied();
           }
