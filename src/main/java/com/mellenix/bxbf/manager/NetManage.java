@@ -173,17 +173,17 @@ public class NetManage {
 		// No parameters are sent for this request.
 		String response = HttpManager.getInstance().doPost(API.FILTER_COURSE_CATEGORY, null);
 		Gson gson = new Gson();
-		com.mellenix.bxbf.manager.entity.Response<ArrayList<FilterCategory>> response2 = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<ArrayList<FilterCategory>>>() {
+		com.mellenix.bxbf.manager.entity.Response<ArrayList<FilterCategory>> entities = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<ArrayList<FilterCategory>>>() {
 		}.getType());
-		return response2.data;
+		return entities.data;
 	}
 
 	public static ArrayList<City> getCity() throws Exception {
 		String response = HttpManager.getInstance().doPost(API.CITY_LIST, null);
 		Gson gson = new Gson();
-		com.mellenix.bxbf.manager.entity.Response<ArrayList<City>> response2 = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<ArrayList<City>>>() {
+		com.mellenix.bxbf.manager.entity.Response<ArrayList<City>> entities = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<ArrayList<City>>>() {
 		}.getType());
-		return response2.data;
+		return entities.data;
 	}
 
 	public static ArrayList<Area> getFilterArea(Action action) throws Exception {
@@ -281,9 +281,9 @@ public class NetManage {
 		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LATITUDE))) map.put("latitude", PrefUtil.getString(PrefKey.LATITUDE));
 		String response = HttpManager.getInstance().doGet(API.MY_COURSE_DETAIL, map);
 		Gson gson = new Gson();
-		com.mellenix.bxbf.manager.entity.Response<MyCourseDetail> response2 = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<MyCourseDetail>>() {
+		com.mellenix.bxbf.manager.entity.Response<MyCourseDetail> entities = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<MyCourseDetail>>() {
 		}.getType());
-		return response2.data;
+		return entities.data;
 	}
 
 	public static SignInData getSignInList(String orderId, String courseId, int page) throws Exception {
@@ -295,9 +295,9 @@ public class NetManage {
 		map.put("page", String.valueOf(page));
 		String response = HttpManager.getInstance().doGet(API.SIGN_IN_LIST, map);
 		Gson gson = new Gson();
-		com.mellenix.bxbf.manager.entity.Response<SignInData> response2 = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<SignInData>>() {
+		com.mellenix.bxbf.manager.entity.Response<SignInData> entities = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<SignInData>>() {
 		}.getType());
-		return response2.data;
+		return entities.data;
 	}
 
 	public static CourseDetail getCourseDetail(String courseId) throws Exception {
@@ -305,9 +305,9 @@ public class NetManage {
 		map.put("courseId", courseId);
 		String response = HttpManager.getInstance().doGet(API.COURSE_DETAIL, map);
 		Gson gson = new Gson();
-		com.mellenix.bxbf.manager.entity.Response<CourseDetail> response2 = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<CourseDetail>>() {
+		com.mellenix.bxbf.manager.entity.Response<CourseDetail> entities = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<CourseDetail>>() {
 		}.getType());
-		return response2.data;
+		return entities.data;
 	}
 
 	public static CourseTemplateData getCourseTemplate(String courseId) throws Exception {
@@ -315,9 +315,9 @@ public class NetManage {
 		map.put("courseId", courseId);
 		String response = HttpManager.getInstance().doGet(API.COURSE_TEMPLATE_LIST, map);
 		Gson gson = new Gson();
-		com.mellenix.bxbf.manager.entity.Response<CourseTemplateData> response2 = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<CourseTemplateData>>() {
+		com.mellenix.bxbf.manager.entity.Response<CourseTemplateData> entities = gson.fromJson(response, new TypeToken<com.mellenix.bxbf.manager.entity.Response<CourseTemplateData>>() {
 		}.getType());
-		return response2.data;
+		return entities.data;
 	}
 
 	public static String[] getAlbumList(String from, String id, String type) throws Exception {
@@ -350,8 +350,8 @@ public class NetManage {
 			map.put("teacherId", id);
 			map.put("type", type);
 			response = HttpManager.getInstance().doGet(API.TEACHER_ALBUM, map);
-			JSONObject schoolJsonObject = new JSONObject(response);
-			datas = schoolJsonObject.getJSONArray("data");
+			JSONObject teacherJsonObject = new JSONObject(response);
+			datas = teacherJsonObject.getJSONArray("data");
 			String url = null;
 			if (datas != null && datas.length() > 0) {
 				albums = new String[datas.length()];
