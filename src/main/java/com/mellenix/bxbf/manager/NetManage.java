@@ -41,17 +41,14 @@ public class NetManage {
 		// Banners and categories are fetched only for the first page; for later pages those fields
 		// stay at the MainData defaults and only courses are filled.
 		if (page == 1) {
-			ArrayList<Banner> banners = getMainBanner(city);
-			data.banners = banners;
+			data.banners = getMainBanner(city);
 
-			ArrayList<CourseCategory> categories = getMainOneClass();
-			data.categories = categories;
+			data.categories = getMainOneClass();
 		}
 
 		// The course list is always fetched last, so a failure in the banner or category calls on
 		// page 1 throws before it runs.
-		ArrayList<Course> courses = getMainCourseList(page, city);
-		data.courses = courses;
+		data.courses = getMainCourseList(page, city);
 
 		return data;
 	}
