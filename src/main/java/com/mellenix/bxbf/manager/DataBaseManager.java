@@ -52,7 +52,6 @@ public final class DataBaseManager {
 	/**获取缓存数据
 	 * **/
 	public static String getCacheData(String url,long clearDate) {
-		String s = null;
 		final SQLiteDatabase sd = DBOpenHelper.getInstance().getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -72,7 +71,7 @@ public final class DataBaseManager {
 			if (cursor != null)
 				cursor.close();
 		}
-		return s;
+		return null;
 	}
 	/**获取当前请求的缓存数据日期
 	 * **/
