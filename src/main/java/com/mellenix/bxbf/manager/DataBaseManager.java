@@ -198,7 +198,7 @@ public final class DataBaseManager {
 	/**获取搜索记录
 	 * **/
 	public static ArrayList<String> getSearchHistory() {
-		ArrayList<String> collections = new ArrayList<String>();
+		ArrayList<String> history = new ArrayList<String>();
 		final SQLiteDatabase sd = DBOpenHelper.getInstance().getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -206,13 +206,13 @@ public final class DataBaseManager {
 			cursor = sd.rawQuery("select * from t_search_history order by id desc limit 0,10", null);
 			while (cursor.moveToNext()) {
 				String data= cursor.getString(cursor.getColumnIndex("content"));
-				collections.add(data);
+				history.add(data);
 			}
 		} finally {
 			if (cursor != null)
 				cursor.close();
 		}
-		return collections;
+		return history;
 	}
 	/**清除所有搜索记录
 	 * **/
