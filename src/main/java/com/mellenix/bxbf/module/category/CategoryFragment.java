@@ -118,8 +118,8 @@ public class CategoryFragment extends BaseLoadFragment {
                 // Stored under the parent-name key but holds the child's name, which becomes what
                 // the next screen receives.
                 action.put("courseParentTypeName", c.courseChildTypeName);
-                i.putExtra("android.intent.extra.ACTION", action);
-                i.putExtra("android.intent.extra.TITLE_NAME", "分类筛选");
+                i.putExtra(GenericActivity.EXTRA_ACTION, action);
+                i.putExtra(GenericActivity.EXTRA_TITLE_NAME, "分类筛选");
                 startActivity(i);
             }
         });

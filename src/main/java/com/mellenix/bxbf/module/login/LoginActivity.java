@@ -72,8 +72,8 @@ public class LoginActivity extends BaseActivity {
                     Intent intent = new Intent(LoginActivity.this, GenericActivity.class);
                     Action action = new Action();
                     action.type = ChangeEnvironmentFragment.class.getSimpleName();
-                    intent.putExtra("android.intent.extra.TITLE_NAME", "切换环境");
-                    intent.putExtra("android.intent.extra.ACTION", action);
+                    intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "切换环境");
+                    intent.putExtra(GenericActivity.EXTRA_ACTION, action);
                     startActivity(intent);
                 }
             });
@@ -190,8 +190,8 @@ public class LoginActivity extends BaseActivity {
         Intent intent = new Intent(this, GenericActivity.class);
         Action action = new Action();
         action.type = ForgetPwdFragment.class.getSimpleName();
-        intent.putExtra("android.intent.extra.ACTION", action);
-        intent.putExtra("android.intent.extra.TITLE_NAME", "忘记密码");
+        intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+        intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "忘记密码");
         startActivity(intent);
     }
 
@@ -300,8 +300,8 @@ public class LoginActivity extends BaseActivity {
                     action.type = BindFragment.class.getSimpleName();
                     action.put("openId", dataObject.getString("openId"));
                     action.put("wxToken", dataObject.getString("wxToken"));
-                    intent.putExtra("android.intent.extra.ACTION", action);
-                    intent.putExtra("android.intent.extra.TITLE_NAME", "绑定手机");
+                    intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                    intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "绑定手机");
                     startActivity(intent);
                 }
             }

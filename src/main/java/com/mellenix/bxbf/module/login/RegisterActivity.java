@@ -342,8 +342,8 @@ public class RegisterActivity extends BaseActivity {
         Intent intent = new Intent(RegisterActivity.this, GenericActivity.class);
         Action action = new Action();
         action.type = ForgetPwdFragment.class.getSimpleName();
-        intent.putExtra("android.intent.extra.ACTION", action);
-        intent.putExtra("android.intent.extra.TITLE_NAME", "忘记密码");
+        intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+        intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "忘记密码");
         startActivity(intent);
     }
 

@@ -75,8 +75,8 @@ public class MineFragment extends BaseFragment {
                 action.type = GenericWebFragment.class.getSimpleName();
                 // The web fragment reads the page to load from the "url" key of the Action.
                 action.put("url", "https://tb.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1&device=android");
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "在线客服");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "在线客服");
                 startActivity(intent);
             }
         });
@@ -92,8 +92,8 @@ public class MineFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), GenericActivity.class);
                 Action action = new Action();
                 action.type = SettingFragment.class.getSimpleName();
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "设置");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "设置");
                 startActivity(intent);
             }
         });
@@ -103,8 +103,8 @@ public class MineFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), GenericActivity.class);
                 Action action = new Action();
                 action.type = MyOrderFragment.class.getSimpleName();
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "我的订单");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "我的订单");
                 startActivity(intent);
             }
         });
@@ -114,8 +114,8 @@ public class MineFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), GenericActivity.class);
                 Action action = new Action();
                 action.type = MyCourseFragment.class.getSimpleName();
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "我的课程");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "我的课程");
                 startActivity(intent);
             }
         });
@@ -125,8 +125,8 @@ public class MineFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), GenericActivity.class);
                 Action action = new Action();
                 action.type = QuestionFragment.class.getSimpleName();
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "常见问题");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "常见问题");
                 startActivity(intent);
             }
         });

@@ -40,8 +40,8 @@ public class SettingFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), GenericActivity.class);
                 Action action = new Action();
                 action.type = ModifyPwdFragment.class.getSimpleName();
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "修改密码");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "修改密码");
                 startActivity(intent);
             }
         });

@@ -62,8 +62,8 @@ public class OrgDetailFragment extends BaseFragment {
 				Action action = new Action();
 				action.type = GenericWebFragment.class.getSimpleName();
 				action.put("url", "https://tb.53kf.com/webCompany.php?arg=YOUR_COMPANY_ID&style=1&device=android");
-				intent.putExtra("android.intent.extra.ACTION", action);
-				intent.putExtra("android.intent.extra.TITLE_NAME", "在线客服");
+				intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+				intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "在线客服");
 				startActivity(intent);
 			}
 		});

@@ -78,8 +78,8 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 						action.put("courseParentTypeId", "0");
 						action.put("courseChildTypeId", "0");
 						action.put("courseParentTypeName", "全部分类");
-						intent.putExtra("android.intent.extra.ACTION", action);
-						intent.putExtra("android.intent.extra.TITLE_NAME", "分类筛选");
+						intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+						intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "分类筛选");
 						startActivity(intent);
 					} else {
 						BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentByTag("Content");

@@ -88,8 +88,8 @@ public class PayFailActivity extends BaseActivity
         Action action = new Action();
         action.type= OrderDetailFragment.class.getSimpleName();
         action.put("orderId", String.valueOf(orderId));
-        intent.putExtra("android.intent.extra.TITLE_NAME","订单详情");
-        intent.putExtra("android.intent.extra.ACTION",action);
+        intent.putExtra(GenericActivity.EXTRA_TITLE_NAME,"订单详情");
+        intent.putExtra(GenericActivity.EXTRA_ACTION,action);
         startActivity(intent);
     }
 }

@@ -67,9 +67,9 @@ public class PaySuccessActivity extends BaseActivity
         Action action = new Action();
         action.type= OrderDetailFragment.class.getSimpleName();
         action.put("orderId", String.valueOf(orderId));
-        intent.putExtra("android.intent.extra.TITLE_NAME","订单详情");
+        intent.putExtra(GenericActivity.EXTRA_TITLE_NAME,"订单详情");
         // GenericActivity reads the title and the Action from these two extra keys.
-        intent.putExtra("android.intent.extra.ACTION",action);
+        intent.putExtra(GenericActivity.EXTRA_ACTION,action);
         startActivity(intent);
     }
 }
