@@ -60,7 +60,7 @@ public class GenericActivity extends BaseActivity{
 			if (savedInstanceState == null) {
 				getSupportFragmentManager()
 					.beginTransaction()
-					.add((R.id.genericWrap), FragmentFactory.createFragment(action))
+					.add(R.id.genericWrap, FragmentFactory.createFragment(action))
 					.commit();
 			}
 		}
