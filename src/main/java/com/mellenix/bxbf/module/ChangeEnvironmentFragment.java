@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.quavilio.util.PrefKey;
 import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.util.BKPrefUtil;
 
@@ -30,25 +31,25 @@ public class ChangeEnvironmentFragment extends BaseFragment {
         Button btnChangeEnvironment = (Button) view.findViewById(R.id.btnChangeEnvironment);
         Button btnIp = (Button) view.findViewById(R.id.btnIp);
 
-        String ip = BKPrefUtil.getString("running_environment_ip");
+        String ip = BKPrefUtil.getString(PrefKey.RUNNING_ENVIRONMENT_IP);
         // If the pref is empty the default is written, and the field shows it.
         if (TextUtils.isEmpty(ip)) {
             ip = "http://192.168.1.222:8886/";
-            BKPrefUtil.setString("running_environment_ip", ip);
+            BKPrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, ip);
         }
         etIp.setText(ip);
 
         btnChangeEnvironment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                BKPrefUtil.setString("running_environment_ip", "https://api.example/");
+                BKPrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, "https://api.example/");
                 finish();
             }
         });
         view.findViewById(R.id.btnChangeTest).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BKPrefUtil.setString("running_environment_ip", "http://192.168.1.222:8886/");
+                BKPrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, "http://192.168.1.222:8886/");
                 finish();
             }
         });
@@ -59,7 +60,7 @@ public class ChangeEnvironmentFragment extends BaseFragment {
                 // the text.
                 String ip = etIp.getText().toString();
                 if (!TextUtils.isEmpty(ip)) {
-                    BKPrefUtil.setString("running_environment_ip", ip);
+                    BKPrefUtil.setString(PrefKey.RUNNING_ENVIRONMENT_IP, ip);
                     finish();
                 }
             }

@@ -17,6 +17,7 @@ import com.quavilio.net.HttpCallback;
 import com.quavilio.net.HttpManager;
 import com.quavilio.util.API;
 import com.quavilio.util.LoadingDialog;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.quavilio.util.Tools;
 import com.mellenix.bxbf.MainActivity;
@@ -160,7 +161,7 @@ public class BindFragment extends BaseFragment {
                 if (code == 0){
                     // The token sits under data.token; saved before the restart so MainActivity
                     // starts logged in.
-                    PrefUtil.setString("access_token", jsonObject.getJSONObject("data").getString("token"));
+                    PrefUtil.setString(PrefKey.Account.ACCESS_TOKEN, jsonObject.getJSONObject("data").getString("token"));
 
                     Intent intent = new Intent(getActivity(), MainActivity.class);
                     // NEW_TASK with CLEAR_TASK drops the login screens so Back cannot return to

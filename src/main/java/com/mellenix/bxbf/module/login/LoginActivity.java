@@ -30,6 +30,7 @@ import com.quavilio.net.HttpCallback;
 import com.quavilio.net.HttpManager;
 import com.quavilio.util.API;
 import com.quavilio.util.LoadingDialog;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.quavilio.util.Tools;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -242,8 +243,8 @@ public class LoginActivity extends BaseActivity {
                 // Any other code shows the server's msg text and leaves the user here to try
                 // again.
                 if (code == 0) {
-                    PrefUtil.setString("access_token", jsonObject.getJSONObject("data").getString("token"));
-                    PrefUtil.setString("account", jsonObject.getJSONObject("data").getString("tel"));
+                    PrefUtil.setString(PrefKey.Account.ACCESS_TOKEN, jsonObject.getJSONObject("data").getString("token"));
+                    PrefUtil.setString(PrefKey.Account.ACCOUNT, jsonObject.getJSONObject("data").getString("tel"));
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
@@ -290,7 +291,7 @@ public class LoginActivity extends BaseActivity {
                 // out of binding returns to login.
                 JSONObject dataObject = new JSONObject(result).getJSONObject("data");
                 if (dataObject.getInt("isBinding") == 1) {
-                    PrefUtil.setString("access_token", dataObject.getString("token"));
+                    PrefUtil.setString(PrefKey.Account.ACCESS_TOKEN, dataObject.getString("token"));
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();

@@ -34,6 +34,7 @@ import com.quavilio.net.HttpManager;
 import com.quavilio.util.API;
 import com.quavilio.util.AsyncWeakTask;
 import com.quavilio.util.LoadingDialog;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.quavilio.util.Tools;
 import com.mellenix.bxbf.BaseActivity;
@@ -272,8 +273,8 @@ public class RegisterActivity extends BaseActivity {
                 if (code == 0) {
                     // The stored token and account come from the response data, not from the typed
                     // values.
-                    PrefUtil.setString("access_token", jsonObject.getJSONObject("data").getString("token"));
-                    PrefUtil.setString("account", jsonObject.getJSONObject("data").getString("tel"));
+                    PrefUtil.setString(PrefKey.Account.ACCESS_TOKEN, jsonObject.getJSONObject("data").getString("token"));
+                    PrefUtil.setString(PrefKey.Account.ACCOUNT, jsonObject.getJSONObject("data").getString("tel"));
                     Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();

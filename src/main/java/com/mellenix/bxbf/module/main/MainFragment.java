@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.quavilio.ui.adapterview.DataHolder;
 import com.quavilio.ui.adapterview.GenericRefreshAdapter;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.holder.CourseDataHolder;
@@ -53,7 +54,7 @@ public class MainFragment extends BaseLoadFragment {
         final GenericRefreshAdapter mAdapter = new GenericRefreshAdapter(getActivity(), new GenericRefreshAdapter.LoadCallback() {
             @Override
             public Object onLoad(int page, int type) throws Exception {
-                return NetManage.getMain(page, PrefUtil.getString("_main_city"));
+                return NetManage.getMain(page, PrefUtil.getString(PrefKey.MAIN_CITY));
             }
         }) {
             @Override
@@ -142,7 +143,7 @@ public class MainFragment extends BaseLoadFragment {
 
     @Override
     protected Serializable doBackgroundLoad(Serializable result) throws Exception {
-        MainData mainData = NetManage.getMain(1, PrefUtil.getString("_main_city"));
+        MainData mainData = NetManage.getMain(1, PrefUtil.getString(PrefKey.MAIN_CITY));
         return mainData;
     }
 

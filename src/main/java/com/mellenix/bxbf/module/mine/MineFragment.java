@@ -17,6 +17,7 @@ import com.quavilio.net.HttpCallback;
 import com.quavilio.net.HttpManager;
 import com.quavilio.ui.adapterview.GenericAdapter;
 import com.quavilio.util.API;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -59,7 +60,7 @@ public class MineFragment extends BaseFragment {
         TextView tvName = (TextView) view.findViewById(R.id.tvName);
         // Shows whatever is stored under "account" in preferences; nothing here checks whether it
         // is missing.
-        tvName.setText(PrefUtil.getString("account"));
+        tvName.setText(PrefUtil.getString(PrefKey.Account.ACCOUNT));
 
         llEmptyCard = view.findViewById(R.id.llEmptyCard);
         rvCard = (RecyclerView) view.findViewById(R.id.rvCard);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavilio.util.API;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.manager.NetManage;
@@ -59,14 +60,14 @@ public class CourseDetailFragment extends BaseLoadFragment {
 			GenericWebFragment webFragment = new GenericWebFragment();
 			StringBuilder sb = new StringBuilder(API.COURSE_DETAIL_H5);
 			sb.append(courseId);
-			if (!TextUtils.isEmpty(PrefUtil.getString("_longitude_"))) {
+			if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LONGITUDE))) {
 				sb.append("&longitude=");
-				sb.append(PrefUtil.getString("_longitude_"));
+				sb.append(PrefUtil.getString(PrefKey.LONGITUDE));
 			}
 
-			if (!TextUtils.isEmpty(PrefUtil.getString("_latitude_"))) {
+			if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LATITUDE))) {
 				sb.append("&latitude=");
-				sb.append(PrefUtil.getString("_latitude_"));
+				sb.append(PrefUtil.getString(PrefKey.LATITUDE));
 			}
 			action.put("url", sb.toString());
 			webFragment.setSerializable(action);

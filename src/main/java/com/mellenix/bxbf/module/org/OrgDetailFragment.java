@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavilio.util.API;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.manager.entity.Action;
@@ -40,14 +41,14 @@ public class OrgDetailFragment extends BaseFragment {
 		sb.append(lookAllCourse);
 		// Coordinates are added only when stored, so the page receives either both, one or
 		// neither.
-		if (!TextUtils.isEmpty(PrefUtil.getString("_longitude_"))) {
+		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LONGITUDE))) {
 			sb.append("&longitude=");
-			sb.append(PrefUtil.getString("_longitude_"));
+			sb.append(PrefUtil.getString(PrefKey.LONGITUDE));
 		}
 
-		if (!TextUtils.isEmpty(PrefUtil.getString("_latitude_"))) {
+		if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LATITUDE))) {
 			sb.append("&latitude=");
-			sb.append(PrefUtil.getString("_latitude_"));
+			sb.append(PrefUtil.getString(PrefKey.LATITUDE));
 		}
 
 		// This reuses the incoming Action, so the web fragment also receives "schoolId" and the

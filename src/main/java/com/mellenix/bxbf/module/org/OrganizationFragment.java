@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavilio.ui.adapterview.GenericAdapter;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.holder.OrgCategoryDataHolder;
@@ -120,7 +121,7 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 		final AppBarLayout appbar = (AppBarLayout) view.findViewById(R.id.appbar);
 		final View rlCity = view.findViewById(R.id.rlCity);
 		tvCity = (TextView) view.findViewById(R.id.tvCity);
-		tvCity.setText(PrefUtil.getString("_main_city"));
+		tvCity.setText(PrefUtil.getString(PrefKey.MAIN_CITY));
 		tvCourseCategory = (TextView) view.findViewById(R.id.tvCourseCategory);
 		tvRegion = (TextView) view.findViewById(R.id.tvRegion);
 		tvSort = (TextView) view.findViewById(R.id.tvSort);
@@ -208,7 +209,7 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 		FilterResultFragment fragmentC = new FilterResultFragment();
 		Action action1 = new Action();
 		action1.put("type", "2");
-		action1.put("city", PrefUtil.getString("_main_city"));
+		action1.put("city", PrefUtil.getString(PrefKey.MAIN_CITY));
 		// "type" "2" and "_from" 1 are passed unchanged to the filter results. The tag "Content"
 		// is what every filter handler looks up.
 		action1.put("_from", 1);

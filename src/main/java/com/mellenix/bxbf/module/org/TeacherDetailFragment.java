@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavilio.util.API;
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.manager.entity.Action;
@@ -43,14 +44,14 @@ public class TeacherDetailFragment extends BaseFragment
         sbUrl.append("isLookAllCourse=");
         sbUrl.append(isLookAllCourse);
         //如果经度不为空，就拼接
-        if (!TextUtils.isEmpty(PrefUtil.getString("_longitude_"))) {
+        if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LONGITUDE))) {
             sbUrl.append("&longitude=");
-            sbUrl.append(PrefUtil.getString("_longitude_"));
+            sbUrl.append(PrefUtil.getString(PrefKey.LONGITUDE));
         }
         //如果纬度不为空，就拼接
-        if (!TextUtils.isEmpty(PrefUtil.getString("_latitude_"))) {
+        if (!TextUtils.isEmpty(PrefUtil.getString(PrefKey.LATITUDE))) {
             sbUrl.append("&latitude=");
-            sbUrl.append(PrefUtil.getString("_latitude_"));
+            sbUrl.append(PrefUtil.getString(PrefKey.LATITUDE));
         }
         // The received Action is reused, so the child also sees teacherId and the flag next to
         // "url".

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.manager.entity.Action;
@@ -53,7 +54,7 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
         // The Action must be set by the caller before the view is created; a null here would fail
         // on the next line.
         mAction = (Action) getSerializable();
-        mAction.put("city", PrefUtil.getString("_main_city"));
+        mAction.put("city", PrefUtil.getString(PrefKey.MAIN_CITY));
         // A distance of "0" is the same value the region popup's "-1" entry maps to, so a fresh
         // screen starts in the same state as picking that entry.
         mAction.put("distance", "0");
@@ -64,7 +65,7 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
         orgContent = view.findViewById(R.id.orgContent);
         teacherContent = view.findViewById(R.id.teacherContent);
         tvCity = (TextView) view.findViewById(R.id.tvCity);
-        tvCity.setText(PrefUtil.getString("_main_city"));
+        tvCity.setText(PrefUtil.getString(PrefKey.MAIN_CITY));
         tvCourseCategory = (TextView) view.findViewById(R.id.tvCourseCategory);
         tvRegion = (TextView) view.findViewById(R.id.tvRegion);
         tvSort = (TextView) view.findViewById(R.id.tvSort);

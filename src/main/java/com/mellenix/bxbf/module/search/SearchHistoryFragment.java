@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.mellenix.bxbf.R;
 import com.mellenix.bxbf.manager.DataBaseManager;
@@ -72,7 +73,7 @@ public class SearchHistoryFragment extends BaseLoadFragment {
     @Override
     protected Serializable doBackgroundLoad(Serializable s) throws Exception {
         ArrayList<String> historys = DataBaseManager.getSearchHistory();
-        String city = PrefUtil.getString("_main_city");
+        String city = PrefUtil.getString(PrefKey.MAIN_CITY);
         ArrayList<HotWord> hotWords = NetManage.getHotWordList(city);
         return new Object[]{historys, hotWords};
     }
