@@ -75,7 +75,7 @@ public class MineFragment extends BaseFragment {
                 Action action = new Action();
                 action.type = GenericWebFragment.class.getSimpleName();
                 // The web fragment reads the page to load from the "url" key of the Action.
-                action.put("url", "https://tb.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1&device=android");
+                action.put(GenericWebFragment.URL, "https://tb.53kf.com/webCompany.php?arg=YOUR_53KF_ID&style=1&device=android");
                 intent.putExtra(GenericActivity.EXTRA_ACTION, action);
                 intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "在线客服");
                 startActivity(intent);

@@ -69,7 +69,7 @@ public class CourseDetailFragment extends BaseLoadFragment {
 				sb.append("&latitude=");
 				sb.append(PrefUtil.getString(PrefKey.LATITUDE));
 			}
-			action.put("url", sb.toString());
+			action.put(GenericWebFragment.URL, sb.toString());
 			webFragment.setSerializable(action);
 			getChildFragmentManager().beginTransaction().add(R.id.content, webFragment, "Web").commit();
 		}
@@ -79,7 +79,7 @@ public class CourseDetailFragment extends BaseLoadFragment {
 				Intent intent = new Intent(getActivity(), GenericActivity.class);
 				Action action = new Action();
 				action.type = GenericWebFragment.class.getSimpleName();
-				action.put("url", "https://tb.53kf.com/webCompany.php?arg=YOUR_COMPANY_ID&style=1&device=android");
+				action.put(GenericWebFragment.URL, "https://tb.53kf.com/webCompany.php?arg=YOUR_COMPANY_ID&style=1&device=android");
 				intent.putExtra(GenericActivity.EXTRA_ACTION, action);
 				intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "在线客服");
 				startActivity(intent);

@@ -53,7 +53,7 @@ public class OrgDetailFragment extends BaseFragment {
 
 		// This reuses the incoming Action, so the web fragment also receives "schoolId" and the
 		// other incoming keys alongside "url".
-		action.put("url", sb.toString());
+		action.put(GenericWebFragment.URL, sb.toString());
 		webFragment.setSerializable(action);
 		getChildFragmentManager().beginTransaction().add(R.id.content, webFragment).commit();
 		view.findViewById(R.id.ivService).setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class OrgDetailFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(), GenericActivity.class);
 				Action action = new Action();
 				action.type = GenericWebFragment.class.getSimpleName();
-				action.put("url", "https://tb.53kf.com/webCompany.php?arg=YOUR_COMPANY_ID&style=1&device=android");
+				action.put(GenericWebFragment.URL, "https://tb.53kf.com/webCompany.php?arg=YOUR_COMPANY_ID&style=1&device=android");
 				intent.putExtra(GenericActivity.EXTRA_ACTION, action);
 				intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "在线客服");
 				startActivity(intent);

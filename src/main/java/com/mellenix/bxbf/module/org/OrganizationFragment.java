@@ -212,7 +212,7 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 		action1.put("city", PrefUtil.getString(PrefKey.MAIN_CITY));
 		// "type" "2" and "_from" 1 are passed unchanged to the filter results. The tag "Content"
 		// is what every filter handler looks up.
-		action1.put("_from", 1);
+		action1.put(FilterResultFragment.FROM, 1);
 		fragmentC.setSerializable(action1);
 		getChildFragmentManager().beginTransaction().replace(R.id.content, fragmentC, "Content").commit();
 		return view;

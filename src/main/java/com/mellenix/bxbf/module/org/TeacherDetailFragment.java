@@ -55,7 +55,7 @@ public class TeacherDetailFragment extends BaseFragment
         }
         // The received Action is reused, so the child also sees teacherId and the flag next to
         // "url".
-        action.put("url", sbUrl.toString());
+        action.put(GenericWebFragment.URL, sbUrl.toString());
         fragment.setSerializable(action);
         // A child restored with this fragment's view is kept, so the page is not added twice.
         if (getChildFragmentManager().findFragmentById(R.id.content) == null) {
@@ -71,7 +71,7 @@ public class TeacherDetailFragment extends BaseFragment
                 Intent intent=new Intent(getActivity(),GenericActivity.class);
                 Action action=new Action();
                 action.type= GenericWebFragment.class.getSimpleName();
-                action.put("url", "https://tb.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&device=android");
+                action.put(GenericWebFragment.URL, "https://tb.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&device=android");
                 intent.putExtra(GenericActivity.EXTRA_ACTION,action);
                 intent.putExtra(GenericActivity.EXTRA_TITLE_NAME,"在线客服");
                 startActivity(intent);

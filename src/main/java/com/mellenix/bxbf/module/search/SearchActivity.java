@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity
                             SearchAndFilterFragment fragment = new SearchAndFilterFragment();
                             Action action = new Action();
                             action.put("SearchContent",mContent);
-                            action.put("_FROM",1);
+                            action.put(SearchAndFilterFragment.FROM,1);
                             fragment.setSerializable(action);
 
                             FragmentTransaction ft = fm.beginTransaction();
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity
                             // called on it.
                             action.removeAll();
                             action.put("SearchContent",mContent);
-                            action.put("_FROM",1);
+                            action.put(SearchAndFilterFragment.FROM,1);
                             bf.refresh();
                         }
                     }
