@@ -92,8 +92,8 @@ public class MyOrderFragment extends BaseLoadFragment {
     @Override
     protected void onResultIsNull(LinearLayout contentLayout) {
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.item_not_order, null);
-        // -1 is MATCH_PARENT, so the empty view fills the content area.
-        contentLayout.addView(emptyView, new ViewGroup.LayoutParams(-1, -1));
+        // MATCH_PARENT both ways, so the empty view fills the content area.
+        contentLayout.addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((TextView) emptyView.findViewById(R.id.tvTitle)).setText("您还没有订单哦～快去下单吧！");
         ((Button) emptyView.findViewById(R.id.btnAction)).setText("现在去下单");
         emptyView.findViewById(R.id.btnAction).setOnClickListener(new View.OnClickListener() {
