@@ -98,7 +98,7 @@ public abstract class BaseLoadFragment extends BaseFragment {
 					} else {
 						// Stores the result before the rebuild, so the second onCreateView takes
 						// the result != null path and does not start another task.
-						result = (Serializable) curResult;
+						result = curResult;
 						BaseLoadFragment frag = (BaseLoadFragment) objs[0];
 						// Calls superRefresh rather than refresh, because refresh would clear the
 						// result just stored and start the load again.

@@ -143,8 +143,7 @@ public class MainFragment extends BaseLoadFragment {
 
     @Override
     protected Serializable doBackgroundLoad(Serializable result) throws Exception {
-        MainData mainData = NetManage.getMain(1, PrefUtil.getString(PrefKey.MAIN_CITY));
-        return mainData;
+        return NetManage.getMain(1, PrefUtil.getString(PrefKey.MAIN_CITY));
     }
 
     @Override
