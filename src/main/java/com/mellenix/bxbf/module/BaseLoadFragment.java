@@ -71,9 +71,9 @@ public abstract class BaseLoadFragment extends BaseFragment {
 			// setShowNullForDataIsNull(true).
 			mShowNullForDataIsNull = false;
 			//如果数据为空，清空等待界面，返回null界面
-			LinearLayout warp = (LinearLayout) res;
-			warp.removeAllViews();
-			onResultIsNull(warp);
+			LinearLayout wrap = (LinearLayout) res;
+			wrap.removeAllViews();
+			onResultIsNull(wrap);
 		} else {
 			// The task is given this fragment and the loading view; the callbacks read them back
 			// from objs as objs[0] and objs[1], so that order must be kept.
@@ -91,9 +91,9 @@ public abstract class BaseLoadFragment extends BaseFragment {
 					super.onPostExecute(objs, curResult);
 					//如果数据为空，清空等待界面，返回null界面
 					if (curResult == null) {
-						LinearLayout warp = (LinearLayout) objs[1];
-						warp.removeAllViews();
-						onResultIsNull(warp);
+						LinearLayout wrap = (LinearLayout) objs[1];
+						wrap.removeAllViews();
+						onResultIsNull(wrap);
 						//获取后台线程返回的结果，并根据结果重建界面
 					} else {
 						// Stores the result before the rebuild, so the second onCreateView takes
@@ -113,11 +113,11 @@ public abstract class BaseLoadFragment extends BaseFragment {
 					final BaseLoadFragment frag = (BaseLoadFragment) objs[0];
 					LinearLayout wrap = (LinearLayout) objs[1];
 					wrap.removeAllViews();
-					LinearLayout lleror = (LinearLayout) inflater.inflate(R.layout.fragment_error, null);
-					wrap.addView(lleror, new ViewGroup.LayoutParams(
+					LinearLayout llError = (LinearLayout) inflater.inflate(R.layout.fragment_error, null);
+					wrap.addView(llError, new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.MATCH_PARENT));
-					Button btnTry = (Button) lleror.findViewById(R.id.btnTry);
+					Button btnTry = (Button) llError.findViewById(R.id.btnTry);
 					btnTry.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -197,8 +197,8 @@ public abstract class BaseLoadFragment extends BaseFragment {
 	
 	/**
 	 * 当后台加载完成时的数据为空，进行相应的ui的处理
-	 * @param warp 要进行处理的视图，其中无任何视图元素
+	 * @param wrap 要进行处理的视图，其中无任何视图元素
 	 */
-	protected abstract void onResultIsNull(LinearLayout warp);
+	protected abstract void onResultIsNull(LinearLayout wrap);
 
 }

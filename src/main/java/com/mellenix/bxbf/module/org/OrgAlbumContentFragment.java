@@ -67,9 +67,9 @@ public class OrgAlbumContentFragment extends BaseLoadFragment {
 	}
 
 	@Override
-	protected void onResultIsNull(LinearLayout warp) {
+	protected void onResultIsNull(LinearLayout wrap) {
 		View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_empty, null);
-		warp.addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		wrap.addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		TextView tvTitle = (TextView) emptyView.findViewById(R.id.tvTitle);
 		tvTitle.setText("没有获取到任何内容~");
 		ImageView ivIcon = (ImageView) emptyView.findViewById(R.id.ivIcon);
