@@ -265,24 +265,24 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getWXAccessToken(String code) {
-        final Dialog mDialog = LoadingDialog.showDialog(this, "登录中");
-        mDialog.show();
+        final Dialog dialog = LoadingDialog.showDialog(this, "登录中");
+        dialog.show();
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("code", code);
         HttpManager.getInstance().doAsynPost(API.WX_ACCESS_TOKEN, params, new HttpCallback() {
             @Override
             public void onFailure(Exception e) {
-                if (mDialog != null && mDialog.isShowing()) {
-                    mDialog.dismiss();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(String result) throws Exception {
-                if (mDialog != null && mDialog.isShowing()) {
-                    mDialog.dismiss();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
 
                 // The outcome is decided by data.isBinding alone. A value of 1 saves the token and

@@ -51,7 +51,7 @@ public class MainFragment extends BaseLoadFragment {
         recyclerView.setItemAnimator(null);
         // The load callback fetches a given page. onHandleHolder returns the course count together
         // with that page's holders, or null when the page has no courses.
-        final GenericRefreshAdapter mAdapter = new GenericRefreshAdapter(getActivity(), new GenericRefreshAdapter.LoadCallback() {
+        final GenericRefreshAdapter adapter = new GenericRefreshAdapter(getActivity(), new GenericRefreshAdapter.LoadCallback() {
             @Override
             public Object onLoad(int page, int type) throws Exception {
                 return NetManage.getMain(page, PrefUtil.getString(PrefKey.MAIN_CITY));
@@ -75,20 +75,20 @@ public class MainFragment extends BaseLoadFragment {
         };
         // The value 10 matches the course count the first-page check below uses to decide whether
         // more pages may exist.
-        mAdapter.bindLazyLoading(null, recyclerView, 10);
-        mAdapter.setPage(1);
+        adapter.bindLazyLoading(null, recyclerView, 10);
+        adapter.setPage(1);
         // Page 1 is the result already fetched by doBackgroundLoad. Fewer than 10 courses
         // (including none) marks the list finished and drops the footer. For example, 7 courses
         // stops further loading, while 10 leaves it enabled.
         MainData mainData = (MainData) result;
-        mAdapter.addDataHolders(getItems(1, mainData));
-        recyclerView.setAdapter(mAdapter);
+        adapter.addDataHolders(getItems(1, mainData));
+        recyclerView.setAdapter(adapter);
         //没有更多
         if (mainData.courses != null && mainData.courses.size() >= 10) {
-            mAdapter.setNoMore(false);
+            adapter.setNoMore(false);
         } else {
-            mAdapter.setNoMore(true);
-            mAdapter.removeFooterView();
+            adapter.setNoMore(true);
+            adapter.removeFooterView();
         }
 
 
@@ -103,7 +103,7 @@ public class MainFragment extends BaseLoadFragment {
                 //第一个可见条目的position
                 int position = layoutManager.findFirstVisibleItemPosition();
                 //Banner在首位可见时轮播，否则暂停
-                List<DataHolder> holders = mAdapter.getData();
+                List<DataHolder> holders = adapter.getData();
                 // Only the first banner holder is handled. Cycling resumes when item 0 is the
                 // first visible item and pauses otherwise, and only when there is more than one
                 // banner.

@@ -47,20 +47,20 @@ public class MyCourseDetailFragment extends BaseLoadFragment {
         final MyCourseDetail myCourseDetail = (MyCourseDetail) result;
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
 
         GenericRefreshAdapter adapter = new GenericRefreshAdapter(getActivity(), new GenericRefreshAdapter.LoadCallback() {
             @Override
-            public Object onLoad(int mCurrentPage, int requestType) throws Exception {
+            public Object onLoad(int page, int requestType) throws Exception {
                 // Later pages are requested by order id, course id and page number, matching the
                 // first-page request in doBackgroundLoad.
-                return NetManage.getSignInList(myCourseDetail.orderId, myCourseDetail.courseId, mCurrentPage);
+                return NetManage.getSignInList(myCourseDetail.orderId, myCourseDetail.courseId, page);
             }
         }) {
             @Override
-            protected Object[] onHandleHolder(int requestType, int mCurrentPage, Object data) {
+            protected Object[] onHandleHolder(int requestType, int page, Object data) {
                 SignInData signInData = (SignInData) data;
                 // Returning null tells the adapter that the page had no rows.
                 if (signInData == null || signInData.signList == null || signInData.signList.isEmpty()) {

@@ -54,7 +54,7 @@ public class FilterResultFragment extends BaseLoadFragment
         // load result is never null.
         int from = ((Action) getSerializable()).getInt(FROM, 0);
         ArrayList<?> dataList = (ArrayList<?>) result;
-        GenericRefreshAdapter mAdapter = new GenericRefreshAdapter(getActivity(), new GenericRefreshAdapter.LoadCallback()
+        GenericRefreshAdapter adapter = new GenericRefreshAdapter(getActivity(), new GenericRefreshAdapter.LoadCallback()
         {
             @Override
             public Object onLoad(int page, int type) throws Exception
@@ -82,25 +82,25 @@ public class FilterResultFragment extends BaseLoadFragment
         };
 
         // Pages are requested in tens, which matches the threshold checked below.
-        mAdapter.bindLazyLoading(null, recyclerView, 10);
-        mAdapter.setPage(1);
+        adapter.bindLazyLoading(null, recyclerView, 10);
+        adapter.setPage(1);
         // With origin 1, an empty first page still produces a view, holding a single empty-state
         // row of view type 6.
         if (from == 1 && dataList.isEmpty()){
-            mAdapter.addDataHolder(new OrgEmptyDataHolder(null,6));
+            adapter.addDataHolder(new OrgEmptyDataHolder(null,6));
         }else
         {
-            mAdapter.addDataHolders(getItems(dataList));
+            adapter.addDataHolders(getItems(dataList));
         }
-        recyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(adapter);
         // A full first page of 10 or more entities keeps loading on. With 7 results there is
         // nothing more to fetch, so the footer is removed too.
         if (dataList.size() >= 10)
         {
-            mAdapter.setNoMore(false);
+            adapter.setNoMore(false);
         } else{
-            mAdapter.setNoMore(true);
-            mAdapter.removeFooterView();
+            adapter.setNoMore(true);
+            adapter.removeFooterView();
         }
         return view;
     }

@@ -72,9 +72,9 @@ public class SearchActivity extends BaseActivity
                 // Both the search and go keyboard actions submit. Empty text is ignored and not
                 // stored in history.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH||actionId == EditorInfo.IME_ACTION_GO) {
-                    String mContent = etText.getText().toString();
-                    if (!TextUtils.isEmpty(mContent)){
-                        DataBaseManager.addSearchHistory(mContent);
+                    String content = etText.getText().toString();
+                    if (!TextUtils.isEmpty(content)){
+                        DataBaseManager.addSearchHistory(content);
                         FragmentManager fm = getSupportFragmentManager();
                         BaseFragment bf= (BaseFragment) fm.findFragmentByTag("SearchAndFilterFragment");
                         // No results fragment yet, meaning this is the first search since the
@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity
                         {
                             SearchAndFilterFragment fragment = new SearchAndFilterFragment();
                             Action action = new Action();
-                            action.put("SearchContent",mContent);
+                            action.put("SearchContent",content);
                             action.put(SearchAndFilterFragment.FROM,1);
                             fragment.setSerializable(action);
 
@@ -120,7 +120,7 @@ public class SearchActivity extends BaseActivity
                             // go in, so no key from the last query carries over. Then refresh is
                             // called on it.
                             action.removeAll();
-                            action.put("SearchContent",mContent);
+                            action.put("SearchContent",content);
                             action.put(SearchAndFilterFragment.FROM,1);
                             bf.refresh();
                         }
