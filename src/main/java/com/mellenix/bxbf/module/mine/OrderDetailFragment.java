@@ -74,8 +74,8 @@ public class OrderDetailFragment extends BaseLoadFragment {
 	
 	
 	@Override
-	protected Serializable doBackgroundLoad(Serializable p) throws Exception {
-		Action action = (Action) p;
+	protected Serializable doBackgroundLoad(Serializable param) throws Exception {
+		Action action = (Action) param;
 		return NetManage.getOrderDetail(action.getString("orderId"));
 	}
 
@@ -275,9 +275,9 @@ public class OrderDetailFragment extends BaseLoadFragment {
 		TextView tvBatchProgress = (TextView) view.findViewById(R.id.tvBatchProgress);
 		tvBatchProgress.setText("分批付进度: " + detail.batchCount);
 		RecyclerView rvBatchProgress = (RecyclerView) view.findViewById(R.id.rvBatchProgress);
-		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(),
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.HORIZONTAL, false);
-		rvBatchProgress.setLayoutManager(gridLayoutManager);
+		rvBatchProgress.setLayoutManager(layoutManager);
 		rvBatchProgress.setItemAnimator(null);
 		GenericAdapter adapter = new GenericAdapter(getActivity());
 		ArrayList<OrderDetail.OrderBatch> orderBatchList = detail.orderBatchList;
@@ -513,14 +513,14 @@ public class OrderDetailFragment extends BaseLoadFragment {
 				Toast.makeText(Tools.getContext(), "取消失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onResponse(String paramString) throws Exception {
+			public void onResponse(String result) throws Exception {
 				Gson gson = new Gson();
-				Response rp = gson.fromJson(paramString, new TypeToken<Response>() {}.getType());
-				if (rp.code == 0) {
+				Response response = gson.fromJson(result, new TypeToken<Response>() {}.getType());
+				if (response.code == 0) {
 					refresh();
 					EventBus.getDefault().post(new RefreshOrderListEvent());
 				} else {
-					Toast.makeText(Tools.getContext(), rp.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(Tools.getContext(), response.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

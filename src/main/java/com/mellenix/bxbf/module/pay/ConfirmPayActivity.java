@@ -364,9 +364,9 @@ public class ConfirmPayActivity extends BaseActivity {
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
                             Gson gson = new Gson();
-                            ConfirmPayBeen orderDetailBeen = gson.fromJson(jsonObject.getString("data"), new TypeToken<ConfirmPayBeen>() {
+                            ConfirmPayBeen data = gson.fromJson(jsonObject.getString("data"), new TypeToken<ConfirmPayBeen>() {
                             }.getType());
-                            setViewData(orderDetailBeen);
+                            setViewData(data);
                         } else {
                             Toast.makeText(ConfirmPayActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
@@ -459,8 +459,8 @@ public class ConfirmPayActivity extends BaseActivity {
                     // Inner code 0 means a new order and opens the pay popup. Code -1 offers a
                     // dialog to pay an existing order with the returned id. Any other value shows
                     // "orderMsg".
-                    int code1 = data.getInt("code");
-                    if (code1 == 0) {
+                    int orderCode = data.getInt("code");
+                    if (orderCode == 0) {
                         orderId = data.getInt("orderId");
                         // Besides the field, the id is saved in preferences under "orderId".
                         BKPrefUtil.setInt("orderId", orderId);
@@ -483,7 +483,7 @@ public class ConfirmPayActivity extends BaseActivity {
                         // Anchored to the window that holds ll_confirm, at the bottom, centred
                         // horizontally.
                         payPopupWindow.showAtLocation((View) findViewById(R.id.ll_confirm), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                    } else if (code1 == -1) {
+                    } else if (orderCode == -1) {
                         // This local variable shadows the field, so the field orderId is not
                         // changed on this branch.
                         int orderId = data.getInt("orderId");
@@ -583,8 +583,8 @@ public class ConfirmPayActivity extends BaseActivity {
         Button btnOK = (Button) view.findViewById(R.id.btnOK);
 
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         final GenericAdapter adapter = new GenericAdapter(this);
         List<DataHolder> holders = new ArrayList<>();
