@@ -64,8 +64,8 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 		courseCategory.isTotal = true;
 		courseCategory.courseTypeName = "全部";
 		list.add(0, courseCategory);
-		for (CourseCategory level1 : list) {
-			OrgCategoryDataHolder holder = new OrgCategoryDataHolder(level1, 1);
+		for (CourseCategory item : list) {
+			OrgCategoryDataHolder holder = new OrgCategoryDataHolder(item, 1);
 			holder.setOnItemClickListener(new OrgCategoryDataHolder.OnItemClickListener() {
 
 				@Override
@@ -206,15 +206,15 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 				}
 			}
 		});
-		FilterResultFragment fragmentC = new FilterResultFragment();
-		Action action1 = new Action();
-		action1.put("type", "2");
-		action1.put("city", PrefUtil.getString(PrefKey.MAIN_CITY));
+		FilterResultFragment contentFragment = new FilterResultFragment();
+		Action contentAction = new Action();
+		contentAction.put("type", "2");
+		contentAction.put("city", PrefUtil.getString(PrefKey.MAIN_CITY));
 		// "type" "2" and "_from" 1 are passed unchanged to the filter results. The tag "Content"
 		// is what every filter handler looks up.
-		action1.put(FilterResultFragment.FROM, 1);
-		fragmentC.setSerializable(action1);
-		getChildFragmentManager().beginTransaction().replace(R.id.content, fragmentC, "Content").commit();
+		contentAction.put(FilterResultFragment.FROM, 1);
+		contentFragment.setSerializable(contentAction);
+		getChildFragmentManager().beginTransaction().replace(R.id.content, contentFragment, "Content").commit();
 		return view;
 	}
 
@@ -250,14 +250,14 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 		// the previous choice persists.
 		BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentByTag("Content");
 		if (fragment != null) {
-			Action action1 = (Action) fragment.getSerializable();
+			Action contentAction = (Action) fragment.getSerializable();
 			Action action = (Action) tvRegion.getTag();
 			if (action == null) {
 				action = new Action();
 			}
-			action.put("courseParentTypeId", action1.getString("courseParentTypeId"));
-			action.put("courseChildTypeId", action1.getString("courseChildTypeId"));
-			action.put("city", action1.getString("city"));
+			action.put("courseParentTypeId", contentAction.getString("courseParentTypeId"));
+			action.put("courseChildTypeId", contentAction.getString("courseChildTypeId"));
+			action.put("city", contentAction.getString("city"));
 			RegionPopupWindow windowRegion = new RegionPopupWindow(getActivity(), action, tvRegion);
 			windowRegion.setOnItemClickListener(this);
 			windowRegion.showAsDropDown(view);
