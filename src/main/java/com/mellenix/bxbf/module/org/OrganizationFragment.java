@@ -208,7 +208,7 @@ public class OrganizationFragment extends BaseLoadFragment implements CategoryPo
 		});
 		FilterResultFragment contentFragment = new FilterResultFragment();
 		Action contentAction = new Action();
-		contentAction.put("type", "2");
+		contentAction.put(FilterResultFragment.TYPE, "2");
 		contentAction.put("city", PrefUtil.getString(PrefKey.MAIN_CITY));
 		// "type" "2" and "_from" 1 are passed unchanged to the filter results. The tag "Content"
 		// is what every filter handler looks up.

@@ -161,7 +161,7 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
      */
     private void showPage(int index) {
         if (index == 0) {
-            mAction.put("type", "1");
+            mAction.put(FilterResultFragment.TYPE, "1");
             ivLineCourse.setVisibility(View.VISIBLE);
             ivLineOrg.setVisibility(View.GONE);
             ivLineTeacher.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
                 Action action = new Action();
                 // This put is overwritten by the copy loop below, because mAction's "type" was
                 // already set to the same value above.
-                action.put("type", "1");
+                action.put(FilterResultFragment.TYPE, "1");
                 Set<Map.Entry<String, Object>> entries = mAction.getParams().entrySet();
                 Iterator<Map.Entry<String, Object>> iter = entries.iterator();
                 while (iter.hasNext()) {
@@ -194,7 +194,7 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
                 }
             }
         } else if (index == 1) {
-            mAction.put("type", "2");
+            mAction.put(FilterResultFragment.TYPE, "2");
             ivLineCourse.setVisibility(View.GONE);
             ivLineOrg.setVisibility(View.VISIBLE);
             ivLineTeacher.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
             if (fm.findFragmentByTag("OrgContent") == null) {
                 BaseFragment fragmentOrg = new FilterResultFragment();
                 Action action = new Action();
-                action.put("type", "2");
+                action.put(FilterResultFragment.TYPE, "2");
                 Set<Map.Entry<String, Object>> entries = mAction.getParams().entrySet();
                 Iterator<Map.Entry<String, Object>> iter = entries.iterator();
                 while (iter.hasNext()) {
@@ -223,7 +223,7 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
                 }
             }
         } else if (index == 2) {
-            mAction.put("type", "3");
+            mAction.put(FilterResultFragment.TYPE, "3");
             ivLineCourse.setVisibility(View.GONE);
             ivLineOrg.setVisibility(View.GONE);
             ivLineTeacher.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
             if (fm.findFragmentByTag("TeacherContent") == null) {
                 BaseFragment fragmentTeacher = new FilterResultFragment();
                 Action action = new Action();
-                action.put("type", "3");
+                action.put(FilterResultFragment.TYPE, "3");
                 Set<Map.Entry<String, Object>> entries = mAction.getParams().entrySet();
                 Iterator<Map.Entry<String, Object>> iter = entries.iterator();
                 while (iter.hasNext()) {
@@ -335,7 +335,7 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
         Iterator<Map.Entry<String, Object>> iter = entries.iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Object> next = iter.next();
-            if (!"type".equals(next.getKey())) {
+            if (!FilterResultFragment.TYPE.equals(next.getKey())) {
                 if (actionCourse != null) {
                     actionCourse.put(next.getKey(), next.getValue());
                 }
@@ -359,7 +359,7 @@ public class SearchAndFilterFragment extends BaseFragment implements CategoryPop
                 }
             }
         }
-        String type = mAction.getString("type");
+        String type = mAction.getString(FilterResultFragment.TYPE);
         if ("1".equals(type)) {
             if(fragmentCourse != null) {
                 fragmentCourse.refresh();
