@@ -83,7 +83,7 @@ public class MyOrderFragment extends BaseLoadFragment {
     }
 
     @Override
-    protected Serializable doBackgroundLoad(Serializable v) throws Exception {
+    protected Serializable doBackgroundLoad(Serializable param) throws Exception {
         // Whatever this returns reaches onCreateViewCompletely as entity, where it is cast to
         // ArrayList<Order>.
         return NetManage.getOrders();
@@ -113,8 +113,8 @@ public class MyOrderFragment extends BaseLoadFragment {
      * fragment is added only when its tag is absent, so a later call never replaces a list that is
      * already shown.
      */
-    private void showPage(int i, ArrayList<Order> data) {
-        if (i == 1) {
+    private void showPage(int type, ArrayList<Order> data) {
+        if (type == 1) {
             linePaying.setVisibility(View.VISIBLE);
             linePaid.setVisibility(View.GONE);
             contentPaying.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class MyOrderFragment extends BaseLoadFragment {
                 fragment.setSerializable(data);
                 manager.beginTransaction().add(R.id.contentPaying, fragment, "Paying").commit();
             }
-        } else if (i == 2) {
+        } else if (type == 2) {
             linePaying.setVisibility(View.GONE);
             linePaid.setVisibility(View.VISIBLE);
             contentPaying.setVisibility(View.GONE);
@@ -145,14 +145,14 @@ public class MyOrderFragment extends BaseLoadFragment {
         // fresh lists after refresh. commitAllowingStateLoss lets the transaction commit even
         // after the state has been saved.
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction t = manager.beginTransaction();
-        Fragment f1 = manager.findFragmentById(R.id.contentPaying);
-        Fragment f2 = manager.findFragmentById(R.id.contentPaid);
-        if (f1 != null)
-            t.remove(f1);
-        if (f2 != null)
-            t.remove(f2);
-        t.commitAllowingStateLoss();
+        FragmentTransaction ft = manager.beginTransaction();
+        Fragment fPaying = manager.findFragmentById(R.id.contentPaying);
+        Fragment fPaid = manager.findFragmentById(R.id.contentPaid);
+        if (fPaying != null)
+            ft.remove(fPaying);
+        if (fPaid != null)
+            ft.remove(fPaid);
+        ft.commitAllowingStateLoss();
         refresh();
     }
 
