@@ -50,7 +50,7 @@ public class ForgetPwdFragment extends BaseFragment {
                 String pwd = edPwd.getText().toString();
                 String code = edAuthCode.getText().toString();
                 String surePwd = edSurePwd.getText().toString();
-                action(account, code, pwd, surePwd);
+                resetPwd(account, code, pwd, surePwd);
             }
         });
 
@@ -124,7 +124,7 @@ public class ForgetPwdFragment extends BaseFragment {
     /**
      * 修改密码
      */
-    private void action(String phone, String code, String pwd, String surePwd){
+    private void resetPwd(String phone, String code, String pwd, String surePwd){
         // Checks are ordered phone, format, code, password, length, confirm, match; the first
         // failure shows one toast and sends nothing.
         if (TextUtils.isEmpty(phone)){

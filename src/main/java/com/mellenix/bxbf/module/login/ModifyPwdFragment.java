@@ -61,7 +61,7 @@ public class ModifyPwdFragment extends BaseFragment {
                 } else if (!pwd.equals(surePwd)) {
                     Toast.makeText(getActivity(), "密码不一致", Toast.LENGTH_SHORT).show();
                 } else {
-                    action(oldPwd, pwd, surePwd);
+                    modifyPwd(oldPwd, pwd, surePwd);
                 }
             }
         });
@@ -74,7 +74,7 @@ public class ModifyPwdFragment extends BaseFragment {
      * The dialog is dismissed at the start of both callbacks, so it closes whether the request
      * fails or returns. Toasts use Tools.getContext rather than getActivity.
      */
-    private void action(String oldPwd, String pwd, String surePwd) {
+    private void modifyPwd(String oldPwd, String pwd, String surePwd) {
         final Dialog dialog = LoadingDialog.showDialog(getActivity(), "修改中");
         dialog.show();
 
