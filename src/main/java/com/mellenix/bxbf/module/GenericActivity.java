@@ -79,7 +79,7 @@ public class GenericActivity extends BaseActivity{
 			// types would throw here.
 			BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.genericWrap);
 			if (fragment instanceof QuestionFragment) {
-				((QuestionFragment) fragment).callBack();
+				((QuestionFragment) fragment).goBack();
 				return true;
 			}
 		}

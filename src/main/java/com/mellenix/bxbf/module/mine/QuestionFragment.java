@@ -30,7 +30,7 @@ public class QuestionFragment extends BaseFragment {
     /**
      * 返回键：页面能后退就后退，否则关闭界面（GenericActivity调用）
      */
-    public void callBack() {
+    public void goBack() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
