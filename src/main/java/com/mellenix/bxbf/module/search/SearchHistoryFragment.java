@@ -84,11 +84,11 @@ public class SearchHistoryFragment extends BaseLoadFragment {
     }
 
     private void addTag(FlowLayout2 flowLayout, String s) {
-        final View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.item_search_history, null);
-        final TextView tvName = (TextView) inflate.findViewById(R.id.tvName);
+        final View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_search_history, null);
+        final TextView tvName = (TextView) itemView.findViewById(R.id.tvName);
         tvName.setText(s);
-        flowLayout.addView(inflate);
-        inflate.setOnClickListener(new View.OnClickListener() {
+        flowLayout.addView(itemView);
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UpdateSearchTextEvent updateSearchTextEvent = new UpdateSearchTextEvent();
