@@ -127,8 +127,8 @@ public class CourseDataHolder extends DataHolder {
                 action.type = CourseDetailFragment.class.getSimpleName();
                 action.put("courseId", course.courseId);
                 // GenericActivity reads the fragment type and courseId from this Action extra.
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "课程主页");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "课程主页");
                 context.startActivity(intent);
             }
         });

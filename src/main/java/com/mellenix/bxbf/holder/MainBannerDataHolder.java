@@ -117,8 +117,8 @@ public class MainBannerDataHolder extends DataHolder {
                         Action action = new Action();
                         action.type = GenericWebFragment.class.getSimpleName();
                         action.put("url", banner.infoUrl);
-                        intent.putExtra("android.intent.extra.ACTION", action);
-                        intent.putExtra("android.intent.extra.TITLE_NAME", banner.bannerTitle);
+                        intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                        intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, banner.bannerTitle);
                         context.startActivity(intent);
                     }
                 });
@@ -302,8 +302,8 @@ public class MainBannerDataHolder extends DataHolder {
                     // category level.
                     action.put("courseChildTypeId", "0");
                     action.put("courseParentTypeName", courseCategory.courseTypeName);
-                    intent.putExtra("android.intent.extra.ACTION", action);
-                    intent.putExtra("android.intent.extra.TITLE_NAME", "分类筛选");
+                    intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                    intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "分类筛选");
                     context.startActivity(intent);
                 }
             });

@@ -88,8 +88,8 @@ public class MyCourseChildDataHolder extends DataHolder {
                 Action action = new Action();
                 action.type = MyCourseDetailFragment.class.getSimpleName();
                 action.put("orderId", course.orderId);
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "我的课程");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "我的课程");
                 context.startActivity(intent);
             }
         });

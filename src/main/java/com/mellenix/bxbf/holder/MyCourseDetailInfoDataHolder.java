@@ -153,8 +153,8 @@ public class MyCourseDetailInfoDataHolder extends DataHolder {
                     Action action = new Action();
                     action.type = OrderDetailFragment.class.getSimpleName();
                     action.put("orderId", detail.orderId);
-                    intent.putExtra("android.intent.extra.TITLE_NAME", "订单详情");
-                    intent.putExtra("android.intent.extra.ACTION", action);
+                    intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "订单详情");
+                    intent.putExtra(GenericActivity.EXTRA_ACTION, action);
                     context.startActivity(intent);
                 }
             });
@@ -199,8 +199,8 @@ public class MyCourseDetailInfoDataHolder extends DataHolder {
                 Action action = new Action();
                 action.type = CourseDetailFragment.class.getSimpleName();
                 action.put("courseId", detail.courseId);
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "课程主页");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "课程主页");
                 context.startActivity(intent);
             }
         });
@@ -219,8 +219,8 @@ public class MyCourseDetailInfoDataHolder extends DataHolder {
                 Action action = new Action();
                 action.type = OrderDetailFragment.class.getSimpleName();
                 action.put("orderId", detail.orderId);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "订单详情");
-                intent.putExtra("android.intent.extra.ACTION", action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "订单详情");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
                 context.startActivity(intent);
             }
         });

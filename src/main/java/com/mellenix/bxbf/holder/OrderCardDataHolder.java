@@ -125,8 +125,8 @@ public class OrderCardDataHolder extends DataHolder {
                 Action action = new Action();
                 action.type = OrderDetailFragment.class.getSimpleName();
                 action.put("orderId", course.orderId);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "订单详情");
-                intent.putExtra("android.intent.extra.ACTION", action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "订单详情");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
                 context.startActivity(intent);
             }
         });
@@ -137,8 +137,8 @@ public class OrderCardDataHolder extends DataHolder {
                 Action action = new Action();
                 action.type = MyCourseDetailFragment.class.getSimpleName();
                 action.put("orderId", course.orderId);
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "我的课程");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "我的课程");
                 context.startActivity(intent);
             }
         });

@@ -155,8 +155,8 @@ public class OrderChildDataHolder extends DataHolder {
                 Action action = new Action();
                 action.type = OrderDetailFragment.class.getSimpleName();
                 action.put("orderId", order.orderId);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "订单详情");
-                intent.putExtra("android.intent.extra.ACTION", action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "订单详情");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
                 context.startActivity(intent);
             }
         });

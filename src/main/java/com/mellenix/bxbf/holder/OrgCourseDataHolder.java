@@ -50,8 +50,8 @@ public class OrgCourseDataHolder extends DataHolder {
                 Action action = new Action();
                 action.type = CourseDetailFragment.class.getSimpleName();
                 action.put("courseId", course.courseId);
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "课程主页");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "课程主页");
                 context.startActivity(intent);
             }
         });

@@ -53,8 +53,8 @@ public class OrgCourseMoreDataHolder extends DataHolder {
                     // The flag asks the detail page to open on its full course list rather than
                     // the overview.
                     action.put("isLookAllCourse", 1);
-                    intent.putExtra("android.intent.extra.ACTION", action);
-                    intent.putExtra("android.intent.extra.TITLE_NAME", "老师主页");
+                    intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                    intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "老师主页");
                     context.startActivity(intent);
                 } else {
                     Org org = (Org) data;
@@ -63,8 +63,8 @@ public class OrgCourseMoreDataHolder extends DataHolder {
                     action.type = OrgDetailFragment.class.getSimpleName();
                     action.put("schoolId", org.schoolId);
                     action.put("isLookAllCourse", 1);
-                    intent.putExtra("android.intent.extra.ACTION", action);
-                    intent.putExtra("android.intent.extra.TITLE_NAME", "机构主页");
+                    intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                    intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "机构主页");
                     context.startActivity(intent);
                 }
             }

@@ -123,8 +123,8 @@ public class OrgDataHolder extends DataHolder {
                 Action action = new Action();
                 action.type = OrgDetailFragment.class.getSimpleName();
                 action.put("schoolId", org.schoolId);
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "机构主页");
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "机构主页");
                 context.startActivity(intent);
             }
         });

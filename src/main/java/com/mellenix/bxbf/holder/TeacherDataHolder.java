@@ -136,8 +136,8 @@ public class TeacherDataHolder extends DataHolder {
                 action.type= TeacherDetailFragment.class.getSimpleName();
                 // The teacher is final so that the click listener opens the item bound last.
                 action.put("teacherId",teacher.teacherId);
-                intent.putExtra("android.intent.extra.ACTION",action);
-                intent.putExtra("android.intent.extra.TITLE_NAME","老师主页");
+                intent.putExtra(GenericActivity.EXTRA_ACTION,action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME,"老师主页");
                 context.startActivity(intent);
             }
         });

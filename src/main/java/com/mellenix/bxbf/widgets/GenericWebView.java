@@ -95,8 +95,8 @@ public class GenericWebView extends WebView {
         Action action = new Action();
         action.type = OrgDetailFragment.class.getSimpleName();
         action.put("schoolId",id);
-        intent.putExtra("android.intent.extra.ACTION", action);
-        intent.putExtra("android.intent.extra.TITLE_NAME","机构主页");
+        intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+        intent.putExtra(GenericActivity.EXTRA_TITLE_NAME,"机构主页");
         mContext.startActivity(intent);
     }
 
@@ -110,8 +110,8 @@ public class GenericWebView extends WebView {
         Action action = new Action();
         action.type = TeacherDetailFragment.class.getSimpleName();
         action.put("teacherId",id);
-        intent.putExtra("android.intent.extra.ACTION", action);
-        intent.putExtra("android.intent.extra.TITLE_NAME","老师主页");
+        intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+        intent.putExtra(GenericActivity.EXTRA_TITLE_NAME,"老师主页");
         mContext.startActivity(intent);
     }
 
@@ -125,8 +125,8 @@ public class GenericWebView extends WebView {
         Action action = new Action();
         action.type = CourseDetailFragment.class.getSimpleName();
         action.put("courseId",id);
-        intent.putExtra("android.intent.extra.ACTION", action);
-        intent.putExtra("android.intent.extra.TITLE_NAME","课程主页");
+        intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+        intent.putExtra(GenericActivity.EXTRA_TITLE_NAME,"课程主页");
         mContext.startActivity(intent);
     }
 
@@ -141,8 +141,8 @@ public class GenericWebView extends WebView {
         action.type = OrgAlbumFragment.class.getSimpleName();
         action.put("schoolId",schoolId);
         action.put("type",type);
-        intent.putExtra("android.intent.extra.ACTION", action);
-        intent.putExtra("android.intent.extra.TITLE_NAME","机构相册");
+        intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+        intent.putExtra(GenericActivity.EXTRA_TITLE_NAME,"机构相册");
         mContext.startActivity(intent);
     }
 
@@ -157,8 +157,8 @@ public class GenericWebView extends WebView {
         action.type = TeacherAlbumFragment.class.getSimpleName();
         action.put("teacherId",teacherId);
         action.put("type",type);
-        intent.putExtra("android.intent.extra.ACTION", action);
-        intent.putExtra("android.intent.extra.TITLE_NAME","老师相册");
+        intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+        intent.putExtra(GenericActivity.EXTRA_TITLE_NAME,"老师相册");
         mContext.startActivity(intent);
     }
 
