@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.quavilio.util.PrefKey;
 import com.quavilio.util.PrefUtil;
 import com.quavilio.util.Tools;
 import com.mellenix.bxbf.manager.entity.Action;
@@ -71,13 +72,13 @@ public class GenericWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         Map<String, String> additionalHttpHeaders = new HashMap<String, String>();
-        additionalHttpHeaders.put("token", PrefUtil.getString("access_token"));
+        additionalHttpHeaders.put("token", PrefUtil.getString(PrefKey.Account.ACCESS_TOKEN));
         super.loadUrl(url, additionalHttpHeaders);
     }
 
     @JavascriptInterface
     public String getToken() {
-        return PrefUtil.getString("access_token");
+        return PrefUtil.getString(PrefKey.Account.ACCESS_TOKEN);
     }
 
     @JavascriptInterface
