@@ -116,7 +116,7 @@ public class MainBannerDataHolder extends DataHolder {
                         Intent intent = new Intent(context, GenericActivity.class);
                         Action action = new Action();
                         action.type = GenericWebFragment.class.getSimpleName();
-                        action.put("url", banner.infoUrl);
+                        action.put(GenericWebFragment.URL, banner.infoUrl);
                         intent.putExtra(GenericActivity.EXTRA_ACTION, action);
                         intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, banner.bannerTitle);
                         context.startActivity(intent);
