@@ -47,8 +47,7 @@ public class CourseDataHolder extends DataHolder {
         TextView tvPrice = (TextView) item.findViewById(R.id.tvPrice);
         TextView tvHot = (TextView) item.findViewById(R.id.tvHot);
         TextView tvDistance = (TextView) item.findViewById(R.id.tvDistance);
-        GenericViewHolder holder = new GenericViewHolder(item, ivIcon, tvName, tvSchoolName, tvStudentCount, tvTagOne, tvTagTwo, tvTagThree, tvPrice, tvHot, tvDistance);
-        return holder;
+        return new GenericViewHolder(item, ivIcon, tvName, tvSchoolName, tvStudentCount, tvTagOne, tvTagTwo, tvTagThree, tvPrice, tvHot, tvDistance);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class CourseTemplateDataHolder extends DataHolder {
         // which leaves its layout params unset.
         int h = context.getResources().getDimensionPixelSize(R.dimen.item_course_template_height);
         item.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
-        GenericViewHolder holder = new GenericViewHolder(item, tvPrice, tvBatch, tvCycle);
-        return holder;
+        return new GenericViewHolder(item, tvPrice, tvBatch, tvCycle);
     }
 
     @Override

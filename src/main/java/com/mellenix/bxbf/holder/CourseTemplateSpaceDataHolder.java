@@ -29,8 +29,7 @@ public class CourseTemplateSpaceDataHolder extends DataHolder {
         // The view is inflated without a parent, so its height must be set through explicit
         // params.
         item.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
-        GenericViewHolder holder = new GenericViewHolder(item);
-        return holder;
+        return new GenericViewHolder(item);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class MainSpaceDataHolder extends DataHolder {
         // uses AbsListView params.
         item.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, h));
 
-        GenericViewHolder holder = new GenericViewHolder(item);
-        return holder;
+        return new GenericViewHolder(item);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class MainTitleDataHolder extends DataHolder {
         // AbsListView parent.
         item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, h));
 
-        GenericViewHolder holder = new GenericViewHolder(item);
-        return holder;
+        return new GenericViewHolder(item);
     }
 
     @Override

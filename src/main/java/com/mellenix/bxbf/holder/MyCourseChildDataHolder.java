@@ -38,8 +38,7 @@ public class MyCourseChildDataHolder extends DataHolder {
 
         // The order of the views passed here is the index order that onBindView reads back from
         // getParams.
-        GenericViewHolder holder = new GenericViewHolder(item, ivIcon, tvCourseName, tvStatus, ivCode);
-        return holder;
+        return new GenericViewHolder(item, ivIcon, tvCourseName, tvStatus, ivCode);
     }
 
     @Override

@@ -33,9 +33,7 @@ public class MyCourseDetailProgressDataHolder extends DataHolder {
 
 
         // The four text views are stored in this order, and onBindView reads them by index 0 to 3.
-        GenericViewHolder holder = new GenericViewHolder(v, tvDate, tvTime, tvSignStatus, tvDes);
-
-        return holder;
+        return new GenericViewHolder(v, tvDate, tvTime, tvSignStatus, tvDes);
     }
 
     @Override

@@ -51,10 +51,8 @@ public class OrderCardDataHolder extends DataHolder {
 
         // The nine views are passed in this order, and onBindView reads them back by position 0 to
         // 8.
-        GenericViewHolder holder = new GenericViewHolder(v, tvCourseName, tvSchoolName, tvPeriod,
+        return new GenericViewHolder(v, tvCourseName, tvSchoolName, tvPeriod,
                 tvPeriodLabel, tvBatch, tvBatchLabel, llNavigation, llPayOrder, llScan);
-
-        return holder;
     }
 
     @Override

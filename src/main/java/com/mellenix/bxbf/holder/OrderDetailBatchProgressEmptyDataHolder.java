@@ -24,8 +24,7 @@ public class OrderDetailBatchProgressEmptyDataHolder extends DataHolder {
         int w = context.getResources().getDimensionPixelSize(R.dimen.item_order_detail_batch_progress_space_width);
         // Fixed width at both ends of the horizontal batch strip.
         item.setLayoutParams(new RecyclerView.LayoutParams(w, RecyclerView.LayoutParams.WRAP_CONTENT));
-        GenericViewHolder holder = new GenericViewHolder(item);
-        return holder;
+        return new GenericViewHolder(item);
     }
 
     @Override

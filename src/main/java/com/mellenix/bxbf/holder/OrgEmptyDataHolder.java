@@ -22,8 +22,7 @@ public class OrgEmptyDataHolder extends DataHolder {
     public GenericViewHolder onCreateView(final Context context) {
         View item = LayoutInflater.from(context).inflate(R.layout.item_org_empty, null);
         item.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        GenericViewHolder holder = new GenericViewHolder(item);
-        return holder;
+        return new GenericViewHolder(item);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class TeacherDataHolder extends DataHolder {
         TextView tvDistance= (TextView) view.findViewById(R.id.tvDistance);
         // The order of views after the root view sets the indexes that onBindView reads back, from
         // 0 for ivIcon to 8 for tvDistance.
-        GenericViewHolder holder=new GenericViewHolder(view,ivIcon,tvAuthentication,tvName,tvSchoolName,tvTagOne,tvTagTwo,tvTagThree,tvStudentCount,tvDistance);
-        return holder;
+        return new GenericViewHolder(view,ivIcon,tvAuthentication,tvName,tvSchoolName,tvTagOne,tvTagTwo,tvTagThree,tvStudentCount,tvDistance);
     }
 
     @Override
