@@ -73,8 +73,7 @@ public class CategoryPopupWindow extends BaseLoadPopupWindow implements PopupWin
 
         for (int i = 0; i < size; i++) {
             FilterCategory category = categories.get(i);
-            CourseFirstCategoryDataHolder categoryDataHolder = new CourseFirstCategoryDataHolder(category);
-            adapterFirst.addDataHolder(categoryDataHolder);
+            adapterFirst.addDataHolder(new CourseFirstCategoryDataHolder(category));
             if (category.childList == null) {
                 category.childList = new ArrayList<>();
             }
@@ -98,8 +97,7 @@ public class CategoryPopupWindow extends BaseLoadPopupWindow implements PopupWin
                     if(ccChoice.courseChildTypeId.equals(childCategory.courseChildTypeId)) {
                         childCategory.isCheck = true;
                     }
-                    CourseSecondCategoryDataHolder secondHolder = new CourseSecondCategoryDataHolder(childCategory);
-                    adapterSecond.addDataHolder(secondHolder);
+                    adapterSecond.addDataHolder(new CourseSecondCategoryDataHolder(childCategory));
                     lvSecond.setTag(childCategory);
                 }
             }
@@ -127,8 +125,7 @@ public class CategoryPopupWindow extends BaseLoadPopupWindow implements PopupWin
                 // Only the parent id is copied here; courseParentTypeName is left as it was.
                 for (FilterChildCategory childCategory : curCategory.childList) {
                     childCategory.courseParentTypeId = curCategory.courseParentTypeId;
-                    CourseSecondCategoryDataHolder secondHolder = new CourseSecondCategoryDataHolder(childCategory);
-                    adapterSecond.addDataHolder(secondHolder);
+                    adapterSecond.addDataHolder(new CourseSecondCategoryDataHolder(childCategory));
                 }
                 parent.setTag(curCategory);
                 adapterFirst.notifyDataSetChanged();

@@ -106,8 +106,7 @@ public class RegionPopupWindow extends BaseLoadPopupWindow implements PopupWindo
 				}
 			}
 
-			CourseRegionDataHolder holder = new CourseRegionDataHolder(area);
-			mAdapterNear.addDataHolder(holder);
+			mAdapterNear.addDataHolder(new CourseRegionDataHolder(area));
 		}
 
 		gvNear.setAdapter(mAdapterNear);
@@ -125,8 +124,7 @@ public class RegionPopupWindow extends BaseLoadPopupWindow implements PopupWindo
 					}
 				}
 
-				CourseRegionDataHolder holder = new CourseRegionDataHolder(area);
-				mAdapterRegion.addDataHolder(holder);
+				mAdapterRegion.addDataHolder(new CourseRegionDataHolder(area));
 			}
 
 			gvRegion.setAdapter(mAdapterRegion);

@@ -52,8 +52,7 @@ public class SortPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
 		mAdapter = new GenericAdapter2(getContext());
 		for (int i = 0; i < SORT.length; i++)
 		{
-			OrgSortDataHolder holder  = new OrgSortDataHolder(SORT[i]);
-			mAdapter.addDataHolder(holder);
+			mAdapter.addDataHolder(new OrgSortDataHolder(SORT[i]));
 		}
 
 		org_msg.setAdapter(mAdapter);
