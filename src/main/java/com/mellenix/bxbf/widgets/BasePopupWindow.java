@@ -48,7 +48,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         setWidth(Tools.getScreenSize()[0]);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // A non-null background is set so that outside touches and back can dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         setOutsideTouchable(true);
         line.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         // On API 24 and above, a full-height popup shown as a drop-down does not keep to the space
         // below the anchor, so the height is set to the screen height minus the anchor's visible
         // bottom edge. Example: a 1920 screen and an anchor bottom at 300 give 1620.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
