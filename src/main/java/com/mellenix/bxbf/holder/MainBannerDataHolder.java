@@ -232,8 +232,7 @@ public class MainBannerDataHolder extends DataHolder {
             }
         }
 
-        GuidePagerAdapter adapter = new GuidePagerAdapter(views);
-        pager.setAdapter(adapter);
+        pager.setAdapter(new GuidePagerAdapter(views));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
