@@ -232,7 +232,7 @@ public class MainBannerDataHolder extends DataHolder {
             }
         }
 
-        pager.setAdapter(new GuidePagerAdapter(views));
+        pager.setAdapter(new CategoryPagerAdapter(views));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -309,11 +309,11 @@ public class MainBannerDataHolder extends DataHolder {
         }
     }
 
-    private class GuidePagerAdapter extends PagerAdapter {
+    private class CategoryPagerAdapter extends PagerAdapter {
 
         private List<View> views;
 
-        public GuidePagerAdapter(List<View> views) {
+        public CategoryPagerAdapter(List<View> views) {
             this.views = views;
         }
 
