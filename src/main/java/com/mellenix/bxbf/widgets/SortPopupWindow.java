@@ -47,7 +47,7 @@ public class SortPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
 	public View onCreateView(LayoutInflater inflater)
 	{
 		View view = inflater.inflate(R.layout.dialog_org_sort, null);
-		ListView org_msg = (ListView) view.findViewById(R.id.lv);
+		ListView lvSort = (ListView) view.findViewById(R.id.lv);
 
 		mAdapter = new GenericAdapter2(getContext());
 		for (int i = 0; i < SORT.length; i++)
@@ -55,9 +55,9 @@ public class SortPopupWindow extends BasePopupWindow implements PopupWindow.OnDi
 			mAdapter.addDataHolder(new OrgSortDataHolder(SORT[i]));
 		}
 
-		org_msg.setAdapter(mAdapter);
+		lvSort.setAdapter(mAdapter);
 
-		org_msg.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		lvSort.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
