@@ -54,19 +54,19 @@ public abstract class BaseLoadPopupWindow extends BasePopupWindow {
             protected void onException(Object[] objs, Exception e) {
                 super.onException(objs, e);
                 try {
-                    final BaseLoadPopupWindow frag = (BaseLoadPopupWindow) objs[0];
+                    final BaseLoadPopupWindow popup = (BaseLoadPopupWindow) objs[0];
                     LinearLayout wrap = (LinearLayout) objs[1];
                     wrap.removeAllViews();
-                    LinearLayout lleror = (LinearLayout) inflater.inflate(R.layout.fragment_error, null);
-                    wrap.addView(lleror, new ViewGroup.LayoutParams(
+                    LinearLayout llError = (LinearLayout) inflater.inflate(R.layout.fragment_error, null);
+                    wrap.addView(llError, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-                    Button btnTry = (Button) lleror.findViewById(R.id.btnTry);
+                    Button btnTry = (Button) llError.findViewById(R.id.btnTry);
                     btnTry.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             wrap.removeAllViews();
-                            wrap.addView(frag.onCreateView(inflater));
+                            wrap.addView(popup.onCreateView(inflater));
                         }
                     });
                 } catch (Exception e1) {
