@@ -94,7 +94,7 @@ public class MyCourseDetailInfoDataHolder extends DataHolder {
                                 // The dialog is dismissed first. The request then runs
                                 // asynchronously, and the screens refresh only when the server
                                 // replies with code 0.
-                                action(context, detail.orderId);
+                                finishCourse(context, detail.orderId);
                             }
                         })
                         .show();
@@ -238,7 +238,7 @@ public class MyCourseDetailInfoDataHolder extends DataHolder {
      * Sends the finish-course request for this order. Failures, and replies with a non-zero code,
      * show a toast.
      */
-    private void action(final Context context, String orderId) {
+    private void finishCourse(final Context context, String orderId) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("orderId", orderId);
         HttpManager.getInstance().doAsynGet(API.FINISH_MY_COURSE, params, new HttpCallback() {
