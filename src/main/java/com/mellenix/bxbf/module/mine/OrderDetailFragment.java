@@ -256,8 +256,8 @@ public class OrderDetailFragment extends BaseLoadFragment {
 	            Action action = new Action();
 	            action.type = OrgDetailFragment.class.getSimpleName();
 	            action.put("schoolId", detail.schoolId);
-	            intent.putExtra("android.intent.extra.ACTION", action);
-	            intent.putExtra("android.intent.extra.TITLE_NAME", "机构主页");
+	            intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+	            intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "机构主页");
 	            startActivity(intent);
 			}
 		});
@@ -370,9 +370,9 @@ public class OrderDetailFragment extends BaseLoadFragment {
 				Intent intent = new Intent(getActivity(), GenericActivity.class);
 	            Action action = new Action();
 	            action.type = GenericWebFragment.class.getSimpleName();
-	            action.put("url", "https://tb.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&device=android");
-	            intent.putExtra("android.intent.extra.ACTION", action);
-	            intent.putExtra("android.intent.extra.TITLE_NAME", "在线客服");
+	            action.put(GenericWebFragment.URL, "https://tb.53kf.com/webCompany.php?arg=YOUR_53KF_COMPANY_ID&style=1&device=android");
+	            intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+	            intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "在线客服");
 	            startActivity(intent);
 			}
 		});

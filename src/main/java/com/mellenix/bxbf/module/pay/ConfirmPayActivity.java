@@ -307,9 +307,9 @@ public class ConfirmPayActivity extends BaseActivity {
                 Intent intent = new Intent(ConfirmPayActivity.this, GenericActivity.class);
                 Action action = new Action();
                 action.type = GenericWebFragment.class.getSimpleName();
-                action.put("url", PROTOCOL);
-                intent.putExtra("android.intent.extra.ACTION", action);
-                intent.putExtra("android.intent.extra.TITLE_NAME", "边学边付分批付协议");
+                action.put(GenericWebFragment.URL, PROTOCOL);
+                intent.putExtra(GenericActivity.EXTRA_ACTION, action);
+                intent.putExtra(GenericActivity.EXTRA_TITLE_NAME, "边学边付分批付协议");
                 startActivity(intent);
             }
         });
@@ -482,7 +482,7 @@ public class ConfirmPayActivity extends BaseActivity {
                         });
                         // Anchored to the window that holds ll_confirm, at the bottom, centred
                         // horizontally.
-                        payPopupWindow.showAtLocation((View) findViewById(R.id.ll_confirm), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        payPopupWindow.showAtLocation(findViewById(R.id.ll_confirm), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else if (orderCode == -1) {
                         // This local variable shadows the field, so the field orderId is not
                         // changed on this branch.
