@@ -40,7 +40,7 @@ public class BaseLoadFragmentTest {
         }
 
         @Override
-        protected void onResultIsNull(LinearLayout warp) {
+        protected void onResultIsNull(LinearLayout wrap) {
         }
     }
 
